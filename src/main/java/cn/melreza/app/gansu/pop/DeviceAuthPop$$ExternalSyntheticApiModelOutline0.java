@@ -1,0 +1,1 @@
+package cn.melreza.app.gansu.pop;

@@ -1,0 +1,4 @@
+package com.dorleren.baseandroiddevlibrary.security.message;
+
+public final class SignTextBuilder$$ExternalSyntheticBackportWithForwarding0 {
+}
