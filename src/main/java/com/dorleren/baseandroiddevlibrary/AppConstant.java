@@ -59,8 +59,9 @@ public class AppConstant {
     public static final String TYPE_YLJGRY = "1";
     public static final String TYPE_JCRY = "4";
 
-    public static final String MTD_SERVER_URL = "http://203.0.113.5:8000/xdid";
-    public static final String VIRUS_URL = "http://203.0.113.5:8090/mtd/";
+    // settings gansu.mtd.url and gansu.virus.url; runs and tests point them at the stand-in servers
+    public static final String MTD_SERVER_URL = System.getProperty("gansu.mtd.url", "http://203.0.113.5:8000/xdid");
+    public static final String VIRUS_URL = System.getProperty("gansu.virus.url", "http://203.0.113.5:8090/mtd/");
 
 
 }

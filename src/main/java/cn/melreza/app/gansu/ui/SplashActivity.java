@@ -12,6 +12,7 @@ import cn.melreza.app.gansu.pop.ProtocolPop;
 import cn.melreza.app.gansu.util.Jump2Main;
 
 import com.syrirex.sdk.AEYESDKManager;
+import com.dorleren.baseandroiddevlibrary.AppConstant;
 import com.dorleren.baseandroiddevlibrary.activity.BaseActivity;
 import com.dorleren.baseandroiddevlibrary.utils.DeviceUtils;
 import com.dorleren.baseandroiddevlibrary.utils.NetworkProxyUtils;
@@ -138,7 +139,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         Log.e("SplashActivity", "initXinDun: =================");
-        ApiWrapperForMtd.initEnv(SplashActivity.this, "cn.melreza.app.gansu", "http://203.0.113.5:8000/xdid", null, "0");
+        ApiWrapperForMtd.initEnv(SplashActivity.this, "cn.melreza.app.gansu", AppConstant.MTD_SERVER_URL, null, "0");
         ApiWrapperForMtd.reportDeviceEnvInfo(null, new ApiWrapperForMtd.DeviceEnvCallback() {
             @Override
             public void onStart() {

@@ -1,0 +1,37 @@
+// Stand-in for AEye's relocated LitePal ORM (aeye.litepal): only the members this app calls, on Android's SQLite.
+package aeye.litepal.crud.async;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import aeye.litepal.crud.LitePalSupport;
+import aeye.litepal.crud.callback.SaveCallback;
+
+/**
+ * Starts the save at once; the result goes to the listener set by listen, on the main thread.
+ */
+public class SaveExecutor {
+
+    private volatile SaveCallback callback;
+
+    public SaveExecutor(final LitePalSupport model) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean success = model.save();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onFinish(success);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public void listen(SaveCallback callback) {
+        this.callback = callback;
+    }
+}

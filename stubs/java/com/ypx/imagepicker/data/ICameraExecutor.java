@@ -1,0 +1,8 @@
+// Stand-in for the ImagePicker library (com.ypx.imagepicker): only the members this app calls.
+package com.ypx.imagepicker.data;
+
+/**
+ * Handle a presenter gets to take a photo from the picker grid. The stand-in picker has no grid.
+ */
+public interface ICameraExecutor {
+}

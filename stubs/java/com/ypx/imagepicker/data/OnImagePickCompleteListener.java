@@ -1,0 +1,10 @@
+// Stand-in for the ImagePicker library (com.ypx.imagepicker): only the members this app calls.
+package com.ypx.imagepicker.data;
+
+import com.ypx.imagepicker.bean.ImageItem;
+
+import java.util.ArrayList;
+
+public interface OnImagePickCompleteListener {
+    void onImagePickComplete(ArrayList<ImageItem> items);
+}
