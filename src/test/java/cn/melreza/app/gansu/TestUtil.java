@@ -20,6 +20,29 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.melreza.app.gansu.apireq.AliFaceResultReq;
+import cn.melreza.app.gansu.apireq.AliMotionInitReq;
+import cn.melreza.app.gansu.apireq.GetImgCodeReq;
+import cn.melreza.app.gansu.apireq.IDentifyReq;
+import cn.melreza.app.gansu.apireq.RegistReq;
+import cn.melreza.app.gansu.apireq.RegistSmsReq;
+import cn.melreza.app.gansu.model.AuthResultBean;
+import cn.melreza.app.gansu.model.InitFaceBean;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dorleren.baseandroiddevlibrary.security.key.KeyManager;
+import com.dorleren.baseandroiddevlibrary.user.GetUserInfoReq;
+import com.dorleren.baseandroiddevlibrary.user.ImgCodBean;
+import com.dorleren.baseandroiddevlibrary.user.LoginBean;
+import com.dorleren.baseandroiddevlibrary.user.LoginReq;
+import com.dorleren.baseandroiddevlibrary.user.UserController;
+import com.dorleren.baseandroiddevlibrary.user.UserInfo;
+import com.dorleren.baseandroiddevlibrary.utils.SecurityUtil;
+import com.orhanobut.hawk.Hawk;
+
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -174,5 +197,169 @@ public final class TestUtil {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The code the stand-in server last issued: kind "sms" (key e.g. "reg:139...") or "captcha" (key the imgUid). */
+    public static String issuedCode(String kind, String key) {
+        return JSON.parseObject(hook("GET", "/stub/codes", null)).getJSONObject("data").getJSONObject(kind).getString(key);
+    }
+
+    private static int accounts;
+
+    /** Registers a new account at the stand-in server through the app's own requests; returns its phone. */
+    public static String register(String pwd) {
+        String phone = "137" + String.format("%08d", (System.nanoTime() / 1000 + accounts++) % 100000000);
+        AtomicReference<Object> done = new AtomicReference<>();
+        new RegistSmsReq() {
+            @Override
+            public void onSendCpSuc(boolean isSuc) {
+                done.set(isSuc);
+            }
+
+            @Override
+            public void onSendCpFail(String err) {
+                done.set(err);
+            }
+        }.getCode(phone);
+        waitUntil("the SMS code", () -> done.get() != null);
+        done.set(null);
+        new RegistReq() {
+            @Override
+            public void onRegistSuc(boolean isSuc) {
+                done.set(isSuc);
+            }
+
+            @Override
+            public void onRegistFail(String err) {
+                done.set(err);
+            }
+        }.regist(SecurityUtil.sha256Encode(pwd), phone, "", "", issuedCode("sms", "reg:" + phone));
+        waitUntil("the registration", () -> done.get() != null);
+        assertTrue("registration failed: " + done.get(), Boolean.TRUE.equals(done.get()));
+        return phone;
+    }
+
+    /**
+     * Logs the account in through the app's own requests, as LoginActivity does (image captcha read
+     * from the server's log hook, tokens kept, keys exchanged, user info stored as logged in).
+     */
+    public static UserInfo login(String acct, String pwd) {
+        AtomicReference<Object> got = new AtomicReference<>();
+        new GetImgCodeReq() {
+            @Override
+            public void onGetImgCodeSuc(ImgCodBean imgCode) {
+                got.set(imgCode);
+            }
+
+            @Override
+            public void onGetImgCodeFail(String errorMessage) {
+                got.set(errorMessage);
+            }
+        }.getImgCode();
+        waitUntil("the image captcha", () -> got.get() != null);
+        ImgCodBean img = (ImgCodBean) got.get();
+        got.set(null);
+        new LoginReq() {
+            @Override
+            public void onLoginSuc(LoginBean loginBean) {
+                got.set(loginBean);
+            }
+
+            @Override
+            public void onLoginFail(String message) {
+                got.set(message);
+            }
+        }.login(SecurityUtil.sha256Encode(pwd), acct, img, issuedCode("captcha", img.getImgUid()));
+        waitUntil("the login", () -> got.get() != null);
+        assertTrue("login failed: " + got.get(), got.get() instanceof LoginBean);
+        LoginBean bean = (LoginBean) got.get();
+        Hawk.put("HNYBACCESSTOKEN", bean.getAccessToken());
+        Hawk.put("HNYBREFRESHTOKEN", bean.getRefreshToken());
+        KeyManager.getInstance().exchangeKeysAsync(bean.getAccessToken());
+        UserInfo info = userInfo();
+        UserController.setLoginSuc(info);
+        return info;
+    }
+
+    /** The logged-in user's identity info, fresh from the server. */
+    public static UserInfo userInfo() {
+        AtomicReference<Object> got = new AtomicReference<>();
+        new GetUserInfoReq() {
+            @Override
+            public void onGetUserInfoSuc(UserInfo userInfo) {
+                got.set(userInfo);
+            }
+
+            @Override
+            public void onGetUserInfoFail(String message) {
+                got.set(message);
+            }
+        }.getUserInfo();
+        waitUntil("the user info", () -> got.get() != null);
+        assertTrue("user info failed: " + got.get(), got.get() instanceof UserInfo);
+        return (UserInfo) got.get();
+    }
+
+    /**
+     * Real-names the logged-in account as certNo (a passed face verification, then identify, through
+     * the app's requests) and stores the refreshed user as logged in.
+     */
+    public static UserInfo realName(String name, String certNo) {
+        AtomicReference<Object> got = new AtomicReference<>();
+        new AliMotionInitReq() {
+            @Override
+            public void onGetMotionParamSuc(InitFaceBean bean) {
+                got.set(bean);
+            }
+
+            @Override
+            public void onGetMotionParamFail(String msg) {
+                got.set(msg);
+            }
+        }.initMotionParam("01", certNo, name, "01");
+        waitUntil("the face verification id", () -> got.get() != null);
+        String certifyId = ((InitFaceBean) got.get()).getCertifyId();
+        got.set(null);
+        new AliFaceResultReq() {
+            @Override
+            public void onGetMotionResultSuc(AuthResultBean bean) {
+                got.set(true);
+            }
+
+            @Override
+            public void onGetMotionResultFail(String msg) {
+                got.set(msg);
+            }
+        }.getFaceResult(certifyId);
+        waitUntil("the face verification", () -> got.get() != null);
+        got.set(null);
+        new IDentifyReq() {
+            @Override
+            public void onIdentifySuc(boolean isSuc) {
+                got.set(isSuc);
+            }
+
+            @Override
+            public void onIdentifyFail(String msg) {
+                got.set(msg);
+            }
+        }.identify(name, "01", certNo, "01");
+        waitUntil("the real-name certification", () -> got.get() != null);
+        assertTrue("identify failed: " + got.get(), Boolean.TRUE.equals(got.get()));
+        UserInfo info = userInfo();
+        UserController.setLoginSuc(info);
+        return info;
+    }
+
+    /** A mainland resident ID number with a correct check digit, different on each call. */
+    public static String newIdNumber() {
+        String body = "620102" + "1990" + String.format("%02d%02d", 1 + accounts % 12, 1 + accounts % 28)
+                + String.format("%03d", (System.nanoTime() / 1000 + accounts++) % 1000);
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (body.charAt(i) - '0') * w[i];
+        }
+        return body + "10X98765432".charAt(sum % 11);
     }
 }

@@ -1,0 +1,55 @@
+package cn.melreza.app.gansu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.melreza.app.gansu.ui.MainActivity;
+import cn.melreza.app.gansu.ui.SplashActivity;
+
+import com.flyco.tablayout.CommonTabLayout;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start path: launcher splash, first-run consent, countdown, main screen with its tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void server() {
+        TestUtil.awaitServer();
+    }
+
+    @Test
+    public void launchReachesMainWithFiveTabs() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestUtil.tapInPopup("同意");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        MainActivity main = TestUtil.next(splash);
+        assertTrue(splash.isFinishing());
+        CommonTabLayout tabs = main.findViewById(R.id.tab);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("首页", tabs.getTitleView(0).getText().toString());
+        assertEquals(0, tabs.getCurrentTab());
+    }
+
+    @Test
+    public void firstRunWaitsForConsent() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull("consent shown", TestUtil.shownPopup());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull("no countdown before consent", shadowOf(splash).getNextStartedActivity());
+        TestUtil.tapInPopup("不同意");
+        assertTrue(splash.isFinishing());
+    }
+}
