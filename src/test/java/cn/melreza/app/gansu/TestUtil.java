@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,6 +34,7 @@ import cn.melreza.app.gansu.model.InitFaceBean;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dorleren.baseandroiddevlibrary.http.MyHttpUtil;
 import com.dorleren.baseandroiddevlibrary.security.key.KeyManager;
 import com.dorleren.baseandroiddevlibrary.user.GetUserInfoReq;
 import com.dorleren.baseandroiddevlibrary.user.ImgCodBean;
@@ -44,6 +48,7 @@ import com.orhanobut.hawk.Hawk;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -361,5 +366,22 @@ public final class TestUtil {
             sum += (body.charAt(i) - '0') * w[i];
         }
         return body + "10X98765432".charAt(sum % 11);
+    }
+
+    /**
+     * Moves the fake clock past MyHttpUtil's 5 s window since the last login-invalid prompt (an
+     * earlier test in this JVM may have set it; Robolectric's clock restarts near 0 for each test).
+     */
+    public static void passLoginInvalidWindow() {
+        try {
+            Field f = MyHttpUtil.class.getDeclaredField("sLastLoginInvalidHandledAt");
+            f.setAccessible(true);
+            long wait = f.getLong(null) + 5001 - SystemClock.elapsedRealtime();
+            if (wait > 0) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(wait));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
