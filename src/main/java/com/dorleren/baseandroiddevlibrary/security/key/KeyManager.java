@@ -203,11 +203,11 @@ public final class KeyManager {
         if (accessToken == null || accessToken.length() == 0) {
             return;
         }
+        clearSessionKeys();
         mExchangeExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    clearSessionKeys();
                     CryptoLog.e("【换钥】登录/刷新token成功，主动换取动态密钥组...");
                     exchangeKeys(accessToken);
                 } catch (Exception e) {
