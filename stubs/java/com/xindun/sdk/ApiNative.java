@@ -3,6 +3,8 @@ package com.xindun.sdk;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.util.Base64;
 
 import org.json.JSONObject;
@@ -17,6 +19,10 @@ import java.nio.charset.StandardCharsets;
  * "-5001" a missing or bad argument, "-1" a token that could not be read. Commands not listed
  * return null.</li>
  * <li>0, 7, 9 (init, algorithm): nothing to set up, result {"status":"0"}.</li>
+ * <li>4 args {"1", filter}: not a token but the collected device info itself, {"static_info":
+ * {android_id, devname (Base64 of manufacturer and model), model, os_name, os_version, sdk_version,
+ * cpu_abi, resolution}, "dynamic_info":{"cell_info":{}}, "apps_info":{"version"}}; what the
+ * stand-in cannot read is left out.</li>
  * <li>32789 args {appId, extraInfo JSON, sm2PubKey, filter}: token = Base64 (NO_WRAP, UTF-8) of
  * {"appId":appId, "filter":filter, "ext":extraInfo as object, "device":{"manufacturer","model",
  * "osVersion"}}. The report server gets {"params":token} at &lt;mtdUrl&gt;/mapi and answers
@@ -45,6 +51,8 @@ public class ApiNative {
                 case 7:
                 case 9:
                     return result("0", null);
+                case 4:
+                    return deviceInfo(context);
                 case 32789:
                     return buildReportToken((String) args[0], (String) args[1], (String) args[3]);
                 case 32790: {
@@ -83,6 +91,29 @@ public class ApiNative {
         json.put("ext", extraInfo == null ? new JSONObject() : new JSONObject(extraInfo));
         json.put("device", device);
         return result("0", encode(json.toString()));
+    }
+
+    private static String deviceInfo(Context context) throws Exception {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        JSONObject info = new JSONObject();
+        info.put("android_id", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        info.put("devname", encode(Build.MANUFACTURER + " " + Build.MODEL));
+        info.put("model", Build.MODEL);
+        info.put("os_name", "Android");
+        info.put("os_version", Build.VERSION.RELEASE);
+        info.put("sdk_version", String.valueOf(Build.VERSION.SDK_INT));
+        info.put("cpu_abi", Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "");
+        info.put("resolution", dm.widthPixels + "*" + dm.heightPixels);
+        JSONObject dynamic = new JSONObject();
+        dynamic.put("cell_info", new JSONObject());
+        JSONObject apps = new JSONObject();
+        apps.put("version", context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), 0).versionName);
+        JSONObject json = new JSONObject();
+        json.put("static_info", info);
+        json.put("dynamic_info", dynamic);
+        json.put("apps_info", apps);
+        return json.toString();
     }
 
     private static String encode(String text) {

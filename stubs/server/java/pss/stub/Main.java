@@ -24,7 +24,8 @@ import java.util.zip.ZipOutputStream;
  * POST /hsa-pss-forward/pss/web/enc/getEncStr           key group for the accessToken header
  * POST /hsa-pss-forward/...                             business calls (Routes), encrypted both ways
  * GET  /static/NAME.png, /download/app.apk, /h5/...     pictures, the update package, web pages
- * GET  /stub/codes, /stub/consults; GET|POST /stub/version   test hooks
+ * GET  /stub/codes, /stub/consults; GET|POST /stub/version; POST /stub/data/NAME, /stub/faces/forget   test hooks
+ * POST /xdid/mapi, GET /xdid/reports; POST /mtd/         device-risk report server and virus server (MtdPeers)
  * </pre>
  * Usage: Main [port (18080)] [data dir (stubs/server/data)]
  */
@@ -33,10 +34,12 @@ public final class Main {
     private final Store store;
     private final Protocol protocol = new Protocol();
     private final Routes routes;
+    private final MtdPeers peers;
 
     private Main(Store store) {
         this.store = store;
         this.routes = new Routes(store, protocol);
+        this.peers = new MtdPeers(store);
     }
 
     public static void main(String[] args) throws Exception {
@@ -72,6 +75,8 @@ public final class Main {
                     send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page
                             + "</title></head><body><p>" + page + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
                     return;
+                } else if (path.startsWith("/xdid/") || path.startsWith("/mtd/")) {
+                    out = peers.handle(path, ex.getRequestMethod(), body, base);
                 } else {
                     out = stub(path, ex.getRequestMethod(), body);
                 }
@@ -129,12 +134,27 @@ public final class Main {
 
     /** Test hooks outside the encrypted paths. */
     private String stub(String path, String method, String body) {
+        if (path.startsWith("/stub/data/") && "POST".equals(method)) {
+            // 替换一个数据文件的内容，空内容恢复原文件
+            if (body.isEmpty()) {
+                store.overrides.remove(path.substring(11));
+            } else {
+                store.overrides.put(path.substring(11), body);
+            }
+            return Protocol.plainSuccess(true);
+        }
         switch (path) {
             case "/stub/version":
                 if ("POST".equals(method)) {
                     store.version.putAll(JSON.parseObject(body));
                 }
                 return Protocol.plainSuccess(store.version);
+            case "/stub/faces/forget": {
+                // 尚未查询结果的人脸核身全部作废（如同核身服务的记录已过期），返回作废的个数
+                int before = store.faces.size();
+                store.faces.values().removeIf(f -> !f.passed);
+                return Protocol.plainSuccess(before - store.faces.size());
+            }
             case "/stub/codes":
                 return Protocol.plainSuccess(new JSONObject(true).fluentPut("sms", store.smsCodes).fluentPut("captcha", store.captchas));
             case "/stub/consults":

@@ -120,6 +120,10 @@ final class Routes {
                 a.devices.forEach(d -> d.put("uact", tel));
                 return true;
             }
+            case "/app/login/forward/userAccount/updateIcon":
+                // 头像（base64 或 data URI）存在账号上，getIdentityInfo 的 icon 返回它
+                need(login).info.put("icon", q.getString("icon"));
+                return true;
             case "/app/login/forward/locUser/findByAccessToken":
                 return new JSONObject().fluentPut("crtfStas", need(login).info.getString("crtfState"));
             case "/api/usc/getIdentityInfo": {
@@ -146,6 +150,31 @@ final class Routes {
                     throw fail("认证记录不存在");
                 }
                 f.passed = true;
+                return true;
+            }
+            case "/app/login/forward/aliFace/initFaceAuth": {
+                // 与 verInitFaceAuthRegist 相同，登记一次人脸核身（bizCode 为证件种类）
+                Store.Account a = need(login);
+                String id = Crypto.randomHex(16);
+                store.faces.put(id, new Store.Face(a, q.getString("idcard")));
+                JSONObject r = new JSONObject(true);
+                r.put("bizcode", q.getString("bizCode"));
+                r.put("certifyUrl", "");
+                r.put("certifyId", id);
+                return r;
+            }
+            case "/api/userFace/saveUserFace": {
+                // 保存核身通过的身份：businessId 须是本账号已通过的核身，证件号与之相同
+                Store.Account a = need(login);
+                Store.Face f = store.faces.get(q.getString("businessId"));
+                if (f == null || f.account != a || !f.passed) {
+                    throw fail("人脸识别未通过");
+                }
+                if (f.certNo == null || !f.certNo.equalsIgnoreCase(q.getString("idcard"))) {
+                    throw fail("认证信息与账号不一致");
+                }
+                a.userFace = new JSONObject(true).fluentPut("businessId", q.getString("businessId"))
+                        .fluentPut("idcard", f.certNo).fluentPut("username", q.getString("username")).fluentPut("phone", q.getString("phone"));
                 return true;
             }
             case "/web/pw/locUser/queryLocUser":
@@ -225,6 +254,15 @@ final class Routes {
             }
             case "/app/manage/forward/web/queryUserPsnBizLogByPage":
                 return bizLog(need(login), q);
+            case "/app/manage/forward/web/searchRejectPersonManageStatesCount": {
+                // 按办件列表各状态页签的同样筛选计数：不通过 -1、已办结 2、待审核 0
+                Store.Account a = need(login);
+                JSONObject r = new JSONObject(true);
+                r.put("backCount", ((JSONObject) bizLog(a, new JSONObject().fluentPut("chkStas", "-1"))).get("total"));
+                r.put("alreadyCount", ((JSONObject) bizLog(a, new JSONObject().fluentPut("chkStas", "2"))).get("total"));
+                r.put("waitCount", ((JSONObject) bizLog(a, new JSONObject().fluentPut("chkStas", "0"))).get("total"));
+                return r;
+            }
             case "/app/areaCode/forward/queryAllCity":
                 return filter(store.array("cities.json"), "value", q.getString("cityCode"));
             case "/app/data/forward/queryDataFrontUse": {

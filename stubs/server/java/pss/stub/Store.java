@@ -34,6 +34,8 @@ final class Store {
         String token;
         /** certifyId that activated the e-voucher. */
         String activation = "";
+        /** Identity saved by saveUserFace after a passed face verification. */
+        JSONObject userFace;
 
         Account(String pwd, JSONObject info) {
             this.pwd = pwd;
@@ -76,6 +78,11 @@ final class Store {
     final Map<String, Face> faces = new HashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final List<JSONObject> consults = new ArrayList<>();
+    /** Data files replaced for a test (POST /stub/data/NAME), by name. */
+    final Map<String, String> overrides = new HashMap<>();
+    /** Device reports received at /xdid/mapi, and the devid issued per device. */
+    final List<JSONObject> reports = new ArrayList<>();
+    final Map<String, String> devids = new HashMap<>();
     /** Version info of queryVersion; POST /stub/version replaces it. */
     JSONObject version;
 
@@ -90,6 +97,9 @@ final class Store {
     }
 
     String read(String name) throws IOException {
+        if (overrides.containsKey(name)) {
+            return overrides.get(name);
+        }
         return new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8);
     }
 

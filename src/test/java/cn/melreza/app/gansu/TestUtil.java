@@ -93,8 +93,12 @@ public final class TestUtil {
         }
     }
 
-    /** Waits until the stand-in server accepts connections. */
+    /**
+     * Waits until the stand-in server accepts connections. The app starts without session keys,
+     * as a new process would (KeyManager's are static and outlive a test in this JVM).
+     */
     public static void awaitServer() {
+        KeyManager.getInstance().clearSessionKeys();
         URL url;
         try {
             url = new URL(STUB);

@@ -297,6 +297,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initDtBanner() {
         mDTBanner = mHeadView.findViewById(R.id.banner_xwdt);
+        mHeadView.findViewById(R.id.ll_xwdt).setOnClickListener(this);
         mDTBanner.setImageLoader(new GlideImageLoader());
         // The carousel stays hidden until showDtBanner receives a non-empty list.
         mDTBanner.setVisibility(View.GONE);

@@ -58,6 +58,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.rl_phone).setOnClickListener(this);
         findViewById(R.id.rl_pwd).setOnClickListener(this);
         findViewById(R.id.rl_realman).setOnClickListener(this);
+        findViewById(R.id.rl_nickname).setOnClickListener(this);
         mTvNickName = (TextView) findViewById(R.id.tv_nickname);
         mTvPhone = (TextView) findViewById(R.id.tv_phone);
         mTvCer = (TextView) findViewById(R.id.tv_cer);

@@ -137,8 +137,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         new ChangePhoneReq() {
             @Override
             public void onChangePhoneSuc(boolean flag) {
-                UserController.setLogoutSuc();
-                Hawk.put("HNYBUSER_ACCT", phone);
+                UserController.setLogoutSuc(() -> Hawk.put("HNYBUSER_ACCT", phone));
                 new Jump2Main().jump2MainOrOldManMain(ChangePhoneActivity.this);
                 ToastUtils.showLongToast(getString(R.string.string_change_suc));
             }

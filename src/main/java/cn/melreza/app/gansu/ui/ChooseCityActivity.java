@@ -87,7 +87,10 @@ public class ChooseCityActivity extends AppCompatActivity implements View.OnClic
                 List<CityListBean.CityChildren> dataList = new ArrayList<>();
 
                 // Only the first top-level entry of the response is used. An empty response list
-                // throws IndexOutOfBoundsException here.
+                // leaves the list empty.
+                if (cityListBeans.isEmpty()) {
+                    return;
+                }
                 for (CityListBean.CityChildren cityChildren : cityListBeans.get(0).getChildren()) {
                     for (CityListBean.CityBean areaChildren : cityChildren.getChildren()) {
                         // One child with an empty label is enough to mark the whole city as having

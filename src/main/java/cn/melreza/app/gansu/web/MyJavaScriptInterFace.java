@@ -60,7 +60,7 @@ public class MyJavaScriptInterFace {
 
     @JavascriptInterface
     public void requireLocPer() {
-        new PermissionManager() {
+        context.runOnUiThread(() -> new PermissionManager() {
             @Override
             protected void onGetAllPermissionSuc(@NonNull List<String> list) {
                 hasLocPer("1");
@@ -71,7 +71,7 @@ public class MyJavaScriptInterFace {
                 hasLocPer("0");
             }
         }.getPermissionGroups(context, "获取当前位置，需要申请手机定位权限",
-                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"));
     }
 
     @JavascriptInterface
@@ -90,7 +90,7 @@ public class MyJavaScriptInterFace {
 
     @JavascriptInterface
     public void startMotion(String idCard, String userName, String phone, String certifyId) {
-        new AliPayMotionUtil() {
+        context.runOnUiThread(() -> new AliPayMotionUtil() {
             @Override
             protected void onMotionSuc(AuthResultBean authResultBean) {
                 WebMotionResult result = new WebMotionResult();
@@ -107,7 +107,7 @@ public class MyJavaScriptInterFace {
                 result.setIsMotionSuc("0");
                 motionResult(result);
             }
-        }.startMotion(context, phone, idCard, userName, certifyId, "", false);
+        }.startMotion(context, phone, idCard, userName, certifyId, "", false));
     }
 
     @JavascriptInterface
@@ -139,7 +139,7 @@ public class MyJavaScriptInterFace {
 
     @JavascriptInterface
     public void imageRecognition() {
-        showChooseDialog();
+        context.runOnUiThread(this::showChooseDialog);
     }
 
     @JavascriptInterface
