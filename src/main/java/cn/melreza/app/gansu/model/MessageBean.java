@@ -30,9 +30,9 @@ public class MessageBean {
          */
         private int readStas;
         /**
-         * 客户端设置的列表类型，1 为业务消息
+         * 客户端设置的列表类型，1 为业务消息（默认：单列表的消息页只列业务消息，不另设）
          */
-        private int type;
+        private int type = 1;
 
         public String getMsgId() {
             return msgId;
