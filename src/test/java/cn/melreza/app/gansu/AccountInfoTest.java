@@ -53,7 +53,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -65,14 +67,14 @@ import org.robolectric.shadows.ShadowToast;
 /** Fingerprint setup, login and switch; logout and session expiry; account info; token refresh and avatar for a caller. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoTest {
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
 
     private String phone;
     private ActivityController<MainActivity> main;
 
     @Before
     public void loggedIn() {
-        TestUtil.awaitServer();
-        KeyManager.getInstance().clearSessionKeys();
         phone = TestUtil.register(PWD);
         TestUtil.login(phone, PWD);
         // lets screens left by earlier test classes finish what the login event started

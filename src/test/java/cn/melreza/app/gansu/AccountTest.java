@@ -45,8 +45,9 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,16 +59,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Login gate, password login with its image captcha and device authorisation, registration, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
 
     static final String PWD = "Abc12345";
     private ActivityController<MainActivity> main;
-
-    @Before
-    public void server() {
-        TestUtil.awaitServer();
-        // a fresh app process holds no session keys (KeyManager is a singleton that outlives a test)
-        KeyManager.getInstance().clearSessionKeys();
-    }
 
     /** A main screen left alive would take the next tests' events (EventBus is process-wide). */
     @After

@@ -26,8 +26,9 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The app's encrypted channel (MyHttpUtil, CryptoInterceptor, KeyManager) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
-
-    @Before
-    public void server() {
-        TestUtil.awaitServer();
-    }
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
 
     /** Asks for an image captcha (a request without a token) and returns what the app got. */
     private static Object captcha() {

@@ -29,7 +29,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 /** The device-risk report to the report server and the antivirus scan against the virus server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRiskTest {
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
+
     private static final String APP_ID = "cn.melreza.app.gansu";
     /** A package virus_signatures.json names. */
     private static final String VIRUS_PKG = "com.example.fakebank";
@@ -46,7 +51,6 @@ public class DeviceRiskTest {
 
     @Before
     public void setUp() {
-        TestUtil.awaitServer();
         app = RuntimeEnvironment.getApplication();
         newProcess();
     }

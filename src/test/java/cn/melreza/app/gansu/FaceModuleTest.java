@@ -38,7 +38,9 @@ import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 // Native graphics' BitmapFactory.decodeFile needs java.io opened to Robolectric on Java 17
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class FaceModuleTest {
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
+
     private static final String CANCEL = "cancel";
     private Application app;
     /** What the listener heard: a FacePhotoBean, CANCEL or a Throwable. */

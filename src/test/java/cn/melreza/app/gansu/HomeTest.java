@@ -30,10 +30,8 @@ import cn.melreza.app.gansu.ui.LoginActivity;
 import cn.melreza.app.gansu.ui.MainActivity;
 import cn.melreza.app.gansu.ui.MessageCenterActivity;
 import cn.melreza.app.gansu.ui.OpenYssCardActivity;
-import cn.melreza.app.gansu.util.FastClickUtil;
 import cn.melreza.app.gansu.web.WebViewActivity;
 
-import com.dorleren.baseandroiddevlibrary.security.key.KeyManager;
 import com.dorleren.baseandroiddevlibrary.user.UserController;
 import com.dorleren.baseandroiddevlibrary.user.UserInfo;
 import com.flyco.tablayout.CommonTabLayout;
@@ -47,7 +45,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +58,9 @@ import org.robolectric.util.ReflectionHelpers;
 /** Home and Service tabs: card, menus, banners, notices, city picker, header taps, gray mode, roles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
+
     static final String DEMO = "13912345678";
     static final String DEMO_CERT = "620102199001011233";
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
@@ -72,13 +75,10 @@ public class HomeTest {
         closeAll();
     }
 
-    /** As in a fresh process: jump permissions granted, no earlier tap or session keys left behind. */
+    /** The jump's permissions granted. */
     static void fresh() {
-        TestUtil.awaitServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", -1000L);
-        KeyManager.getInstance().clearSessionKeys();
     }
 
     /** Destroys the main screens started, so their tabs leave the event bus. */

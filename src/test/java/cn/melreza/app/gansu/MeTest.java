@@ -30,13 +30,11 @@ import cn.melreza.app.gansu.ui.SettingActivity;
 import cn.melreza.app.gansu.ui.ShareActivity;
 import cn.melreza.app.gansu.ui.ShowSucActivity;
 import cn.melreza.app.gansu.ui.VerifyPhoneActivity;
-import cn.melreza.app.gansu.util.FastClickUtil;
 import cn.melreza.app.gansu.web.WebViewActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dorleren.baseandroiddevlibrary.security.key.KeyManager;
 import com.dorleren.baseandroiddevlibrary.user.UserController;
 import com.dorleren.baseandroiddevlibrary.user.UserInfo;
 import com.orhanobut.hawk.Hawk;
@@ -49,7 +47,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,17 +62,16 @@ import org.robolectric.util.ReflectionHelpers;
 /** The Me tab: profile header, cockpit row, web shortcuts and rows, bank cards, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
+
     private final List<ActivityController<?>> started = new ArrayList<>();
     private MainActivity main;
 
     @Before
     public void setUp() {
-        TestUtil.awaitServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", -1000L);
-        // 上一个测试登录留下的会话密钥不属于本次的新应用
-        KeyManager.getInstance().clearSessionKeys();
     }
 
     @After

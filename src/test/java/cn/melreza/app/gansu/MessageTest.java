@@ -30,8 +30,9 @@ import com.wx.wheelview.widget.WheelView;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,12 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 /** The message centre, reading a message, the single-list message screen and my business list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
-    private static final String DEMO_CERT = "620102199001011233";
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
 
-    @Before
-    public void server() {
-        TestUtil.awaitServer();
-    }
+    private static final String DEMO_CERT = "620102199001011233";
 
     /** The list of page i of a pager. */
     private static RecyclerView list(Activity a, int pager, int i, int list) {

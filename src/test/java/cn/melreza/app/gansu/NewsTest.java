@@ -33,8 +33,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The News tab (columns, paged lists, detail), the news-by-column helper and the work guide. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
-
-    @Before
-    public void server() {
-        TestUtil.awaitServer();
-    }
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
 
     /** Replaces a data file of the stand-in server; "" restores it. */
     static void data(String name, String body) {

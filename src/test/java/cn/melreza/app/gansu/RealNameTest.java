@@ -38,7 +38,6 @@ import cn.melreza.app.gansu.web.WebViewActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.contrarywind.view.WheelView;
-import com.dorleren.baseandroiddevlibrary.security.key.KeyManager;
 import com.dorleren.baseandroiddevlibrary.user.UserController;
 import com.dorleren.baseandroiddevlibrary.user.UserInfo;
 import com.lxj.xpopup.XPopup;
@@ -46,8 +45,9 @@ import com.orhanobut.hawk.Hawk;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -60,15 +60,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Real-name certification, face verification, the e-voucher and its activation, the face check. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
+
     private static final String PWD = "Abc12345";
     private static final String VOUCHER = "https://ybdzpz.ylbz.gansu.gov.cn/hsa-pss-wechat-base/#/evoucher-show?accessToken=";
-
-    @Before
-    public void server() {
-        TestUtil.awaitServer();
-        // the process-wide session keys outlive the app of the test before (a fresh process has none)
-        KeyManager.getInstance().clearSessionKeys();
-    }
 
     private static void grantFace() {
         shadowOf(RuntimeEnvironment.getApplication())

@@ -28,7 +28,6 @@ import cn.melreza.app.gansu.ui.MainActivity;
 import cn.melreza.app.gansu.ui.SettingActivity;
 import cn.melreza.app.gansu.web.WebViewActivity;
 
-import com.dorleren.baseandroiddevlibrary.security.key.KeyManager;
 import com.dorleren.baseandroiddevlibrary.user.UserInfo;
 import com.orhanobut.hawk.Hawk;
 
@@ -39,8 +38,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,14 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Settings: update check, trusted devices, web rows and About, font size. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
+
     private static final String SHIPPED_VERSION = "{\"version\":\"1.0.20\",\"versionCode\":\"111\",\"forceType\":\"N\"}";
     private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        TestUtil.awaitServer();
-        KeyManager.getInstance().clearSessionKeys();
-    }
 
     @After
     public void tearDown() {

@@ -15,8 +15,9 @@ import com.flyco.tablayout.CommonTabLayout;
 
 import java.time.Duration;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The start path: launcher splash, first-run consent, countdown, main screen with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    @Before
-    public void server() {
-        TestUtil.awaitServer();
-    }
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
 
     @Test
     public void launchReachesMainWithFiveTabs() {

@@ -47,7 +47,18 @@ import com.orhanobut.hawk.Hawk;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import cn.melreza.app.gansu.util.FastClickUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,11 +105,47 @@ public final class TestUtil {
     }
 
     /**
-     * Waits until the stand-in server accepts connections. The app starts without session keys,
-     * as a new process would (KeyManager's are static and outlive a test in this JVM).
+     * Each test as a new app process: the stand-in server is up, no session keys or last tap time
+     * are left from an earlier test (these statics outlive a test in this JVM, and Robolectric's
+     * clock restarts), and afterwards the screens the test opened leave the event bus, as they do
+     * when the process ends.
      */
+    public static TestRule newApp() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                awaitServer();
+                KeyManager.getInstance().clearSessionKeys();
+                ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", -1000L);
+            }
+
+            @Override
+            protected void after() {
+                for (Stage stage : Stage.values()) {
+                    for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                        leaveEventBus(a);
+                        if (a instanceof FragmentActivity) {
+                            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                                leaveEventBus(f);
+                                if (f.isAdded()) {
+                                    f.getChildFragmentManager().getFragments().forEach(TestUtil::leaveEventBus);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        };
+    }
+
+    private static void leaveEventBus(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    /** Waits until the stand-in server accepts connections. */
     public static void awaitServer() {
-        KeyManager.getInstance().clearSessionKeys();
         URL url;
         try {
             url = new URL(STUB);

@@ -51,7 +51,9 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +65,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The menu jump engine, the web page container and each call of its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
+    @Rule
+    public final TestRule newApp = TestUtil.newApp();
+
     private static final String[] JUMP_PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
     private Application app;
