@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melreza.app.gansu.apireq.ChangeUserIconReq;
-import cn.melreza.app.gansu.apireq.GetImgCodeReq;
 import cn.melreza.app.gansu.ui.AccountInfoActivity;
 import cn.melreza.app.gansu.ui.ChangePhoneActivity;
 import cn.melreza.app.gansu.ui.ChangePhoneTypeActivity;
@@ -37,9 +36,7 @@ import cn.melreza.app.gansu.views.PwdEdittext;
 
 import com.dorleren.baseandroiddevlibrary.AppConstant;
 import com.dorleren.baseandroiddevlibrary.security.key.KeyManager;
-import com.dorleren.baseandroiddevlibrary.user.ImgCodBean;
 import com.dorleren.baseandroiddevlibrary.user.LoginBean;
-import com.dorleren.baseandroiddevlibrary.user.LoginReq;
 import com.dorleren.baseandroiddevlibrary.user.RefreshTokenReq;
 import com.dorleren.baseandroiddevlibrary.user.RefreshUserInfoUtil;
 import com.dorleren.baseandroiddevlibrary.user.UserController;
@@ -48,7 +45,6 @@ import com.dorleren.baseandroiddevlibrary.utils.SecurityUtil;
 import com.orhanobut.hawk.Hawk;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify.Sensor;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -61,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Fingerprint setup, login and switch; logout and session expiry; account info; token refresh and avatar for a caller. */
@@ -154,11 +149,10 @@ public class AccountInfoTest {
 
     @Test
     public void loginElsewhereShowsTheMessageAndReturnsToLogin() {
-        // the login-invalid prompt is throttled for 5 s of the (per-test) clock
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        TestUtil.passLoginInvalidWindow();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         TestUtil.settle(1500);
-        loginElsewhere();
+        TestUtil.loginRequest(phone, PWD); // the same account logs in on another device
         AccountTest.tapTab(main.get().findViewById(R.id.tab), AppConstant.TAB_ME);
         TestUtil.waitUntil("the logout", () -> !UserController.isLogin());
         assertEquals("您的账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
@@ -298,35 +292,5 @@ public class AccountInfoTest {
         }.refreshUserInfo();
         TestUtil.waitUntil("the user info", () -> got.get() != null);
         assertEquals(icon, ((UserInfo) got.get()).getIcon());
-    }
-
-    /** The same account logs in on another device (its own captcha login); the app keeps its old session. */
-    private void loginElsewhere() {
-        AtomicReference<Object> got = new AtomicReference<>();
-        new GetImgCodeReq() {
-            @Override
-            public void onGetImgCodeSuc(ImgCodBean imgCode) {
-                got.set(imgCode);
-            }
-
-            @Override
-            public void onGetImgCodeFail(String errorMessage) {
-                got.set(errorMessage);
-            }
-        }.getImgCode();
-        TestUtil.waitUntil("the image captcha", () -> got.get() != null);
-        ImgCodBean img = (ImgCodBean) got.getAndSet(null);
-        new LoginReq() {
-            @Override
-            public void onLoginSuc(LoginBean loginBean) {
-                got.set(loginBean);
-            }
-
-            @Override
-            public void onLoginFail(String message) {
-                got.set(message);
-            }
-        }.login(SecurityUtil.sha256Encode(PWD), phone, img, TestUtil.issuedCode("captcha", img.getImgUid()));
-        TestUtil.waitUntil("the other login", () -> got.get() instanceof LoginBean);
     }
 }

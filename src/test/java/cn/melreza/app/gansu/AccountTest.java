@@ -205,10 +205,10 @@ public class AccountTest {
         reg.findViewById(R.id.rl_nation).performClick();
         Intent pick = shadowOf(reg).getNextStartedActivityForResult().intent;
         SelectNationActivity nations = Robolectric.buildActivity(SelectNationActivity.class, pick).setup().get();
-        TestUtil.waitUntil("the nations", () -> TestUtil.findText(nations.getWindow().getDecorView(), "回族") != null);
-        TestUtil.findText(nations.getWindow().getDecorView(), "回族").performClick();
+        TestUtil.waitUntil("the nations", () -> TestUtil.findText(nations.getWindow().getDecorView(), "美国") != null);
+        TestUtil.findText(nations.getWindow().getDecorView(), "美国").performClick();
         shadowOf(reg).receiveResult(pick, shadowOf(nations).getResultCode(), shadowOf(nations).getResultIntent());
-        assertEquals("回族", ((TextView) reg.findViewById(R.id.tv_nation)).getText().toString());
+        assertEquals("美国", ((TextView) reg.findViewById(R.id.tv_nation)).getText().toString());
 
         type(reg, R.id.et_cap, TestUtil.issuedCode("sms", "reg:" + phone));
         ((PwdEdittext) reg.findViewById(R.id.pwd_input)).getmEtPwd().setText(PWD);

@@ -3,7 +3,6 @@ package cn.melreza.app.gansu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.melreza.app.gansu.apireq.GetImgCodeReq;
 import cn.melreza.app.gansu.ui.LoginActivity;
 import cn.melreza.app.gansu.ui.MainActivity;
 
@@ -11,12 +10,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorleren.baseandroiddevlibrary.security.interceptor.CryptoInterceptor;
 import com.dorleren.baseandroiddevlibrary.security.key.KeyManager;
 import com.dorleren.baseandroiddevlibrary.user.GetUserInfoReq;
+import com.dorleren.baseandroiddevlibrary.user.LogoutReq;
 import com.dorleren.baseandroiddevlibrary.user.ImgCodBean;
-import com.dorleren.baseandroiddevlibrary.user.LoginBean;
-import com.dorleren.baseandroiddevlibrary.user.LoginReq;
 import com.dorleren.baseandroiddevlibrary.user.UserController;
 import com.dorleren.baseandroiddevlibrary.user.UserInfo;
-import com.dorleren.baseandroiddevlibrary.utils.SecurityUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,27 +38,9 @@ public class ChannelTest {
     @Rule
     public final TestRule newApp = TestUtil.newApp();
 
-    /** Asks for an image captcha (a request without a token) and returns what the app got. */
-    private static Object captcha() {
-        AtomicReference<Object> got = new AtomicReference<>();
-        new GetImgCodeReq() {
-            @Override
-            public void onGetImgCodeSuc(ImgCodBean imgCode) {
-                got.set(imgCode);
-            }
-
-            @Override
-            public void onGetImgCodeFail(String errorMessage) {
-                got.set(errorMessage);
-            }
-        }.getImgCode();
-        TestUtil.waitUntil("the captcha answer", () -> got.get() != null);
-        return got.get();
-    }
-
     @Test
     public void requestWithoutTokenGoesAsEnvelopeAndIsAnswered() {
-        ImgCodBean img = (ImgCodBean) captcha();
+        ImgCodBean img = (ImgCodBean) TestUtil.captcha();
         assertTrue(img.getImgCode().startsWith("data:image/png;base64,"));
         assertTrue("the server issued that captcha", TestUtil.issuedCode("captcha", img.getImgUid()) != null);
     }
@@ -82,7 +61,7 @@ public class ChannelTest {
                 data.put(field, v.substring(0, 8) + (v.charAt(8) == 'A' ? 'B' : 'A') + v.substring(9));
                 return data;
             });
-            assertEquals(field, "数据加解密异常，请稍后重试", captcha());
+            assertEquals(field, "数据加解密异常，请稍后重试", TestUtil.captcha());
         }
     }
 
@@ -102,28 +81,29 @@ public class ChannelTest {
     }
 
     @Test
-    public void tokenInvalidatedByServerLogsTheAppOut() {
+    public void tokenTheServerDroppedLogsTheAppOut() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String phone = TestUtil.register("abc12345");
         TestUtil.login(phone, "abc12345");
         TestUtil.settle(2000); // the tabs' refresh after login
         TestUtil.passLoginInvalidWindow();
-        // the same account logs in elsewhere: the server replaces this app's token
+        // the server ends the session (the app still holds the token and its keys)
         AtomicReference<Object> got = new AtomicReference<>();
-        new LoginReq() {
+        new LogoutReq() {
             @Override
-            public void onLoginSuc(LoginBean loginBean) {
-                got.set(loginBean);
+            public void onLogoutSuc(boolean boo) {
+                got.set(boo);
             }
 
             @Override
-            public void onLoginFail(String message) {
+            public void onLogoutFail(String message) {
                 got.set(message);
             }
-        }.login(SecurityUtil.sha256Encode("abc12345"), phone, null, "IMG_CODE_PLACEHOLDER");
-        TestUtil.waitUntil("the other login", () -> got.get() != null);
-        assertTrue("other login: " + got.get(), got.get() instanceof LoginBean);
+        }.logout();
+        TestUtil.waitUntil("the session's end", () -> got.get() != null);
+        assertTrue(UserController.isLogin());
 
+        // next request: the key exchange is refused, the app degrades to a token-less envelope, which the server refuses
         new GetUserInfoReq() {
             @Override
             public void onGetUserInfoSuc(UserInfo userInfo) {
@@ -134,7 +114,7 @@ public class ChannelTest {
             }
         }.getUserInfo();
         TestUtil.waitUntil("the logout", () -> !UserController.isLogin());
-        assertEquals("您的账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

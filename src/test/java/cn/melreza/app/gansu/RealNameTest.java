@@ -201,12 +201,12 @@ public class RealNameTest {
         row.performClick();
         Intent pick = shadowOf(a).peekNextStartedActivityForResult().intent;
         SelectNationActivity nations = TestUtil.next(a);
-        TestUtil.waitUntil("the nation list", () -> TestUtil.findText(nations.getWindow().getDecorView(), "回族") != null);
-        TestUtil.findText(nations.getWindow().getDecorView(), "回族").performClick();
+        TestUtil.waitUntil("the nation list", () -> TestUtil.findText(nations.getWindow().getDecorView(), "美国") != null);
+        TestUtil.findText(nations.getWindow().getDecorView(), "美国").performClick();
         assertTrue(nations.isFinishing());
         ShadowActivity s = shadowOf(nations);
         shadowOf(a).receiveResult(pick, s.getResultCode(), s.getResultIntent());
-        assertEquals("回族", ((TextView) a.findViewById(R.id.tv_nation)).getText().toString());
+        assertEquals("美国", ((TextView) a.findViewById(R.id.tv_nation)).getText().toString());
     }
 
     @Test

@@ -295,11 +295,8 @@ public final class TestUtil {
         return phone;
     }
 
-    /**
-     * Logs the account in through the app's own requests, as LoginActivity does (image captcha read
-     * from the server's log hook, tokens kept, keys exchanged, user info stored as logged in).
-     */
-    public static UserInfo login(String acct, String pwd) {
+    /** Asks for an image captcha through the app's request: the ImgCodBean, or the failure message. */
+    public static Object captcha() {
         AtomicReference<Object> got = new AtomicReference<>();
         new GetImgCodeReq() {
             @Override
@@ -313,8 +310,13 @@ public final class TestUtil {
             }
         }.getImgCode();
         waitUntil("the image captcha", () -> got.get() != null);
-        ImgCodBean img = (ImgCodBean) got.get();
-        got.set(null);
+        return got.get();
+    }
+
+    /** A captcha login through the app's request (the code read from the server's log hook); nothing is kept. */
+    public static LoginBean loginRequest(String acct, String pwd) {
+        ImgCodBean img = (ImgCodBean) captcha();
+        AtomicReference<Object> got = new AtomicReference<>();
         new LoginReq() {
             @Override
             public void onLoginSuc(LoginBean loginBean) {
@@ -328,7 +330,15 @@ public final class TestUtil {
         }.login(SecurityUtil.sha256Encode(pwd), acct, img, issuedCode("captcha", img.getImgUid()));
         waitUntil("the login", () -> got.get() != null);
         assertTrue("login failed: " + got.get(), got.get() instanceof LoginBean);
-        LoginBean bean = (LoginBean) got.get();
+        return (LoginBean) got.get();
+    }
+
+    /**
+     * Logs the account in as LoginActivity does: tokens kept, keys exchanged, user info stored as
+     * logged in.
+     */
+    public static UserInfo login(String acct, String pwd) {
+        LoginBean bean = loginRequest(acct, pwd);
         Hawk.put("HNYBACCESSTOKEN", bean.getAccessToken());
         Hawk.put("HNYBREFRESHTOKEN", bean.getRefreshToken());
         KeyManager.getInstance().exchangeKeysAsync(bean.getAccessToken());
@@ -372,7 +382,7 @@ public final class TestUtil {
             public void onGetMotionParamFail(String msg) {
                 got.set(msg);
             }
-        }.initMotionParam("01", certNo, name, "01");
+        }.initMotionParam("01", certNo, name, "CHN");
         waitUntil("the face verification id", () -> got.get() != null);
         String certifyId = ((InitFaceBean) got.get()).getCertifyId();
         got.set(null);
@@ -399,7 +409,7 @@ public final class TestUtil {
             public void onIdentifyFail(String msg) {
                 got.set(msg);
             }
-        }.identify(name, "01", certNo, "01");
+        }.identify(name, "01", certNo, "CHN");
         waitUntil("the real-name certification", () -> got.get() != null);
         assertTrue("identify failed: " + got.get(), Boolean.TRUE.equals(got.get()));
         UserInfo info = userInfo();
