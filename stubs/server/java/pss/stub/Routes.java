@@ -134,16 +134,8 @@ final class Routes {
             }
             case "/app/login/forward/userPerson/identify":
                 return identify(need(login), q);
-            case "/app/login/forward/aliFace/verInitFaceAuthRegist": {
-                Store.Account a = need(login);
-                String id = Crypto.randomHex(16);
-                store.faces.put(id, new Store.Face(a, q.getString("idcard")));
-                JSONObject r = new JSONObject(true);
-                r.put("bizCode", q.getString("biz_code"));
-                r.put("certifyUrl", "");
-                r.put("certifyId", id);
-                return r;
-            }
+            case "/app/login/forward/aliFace/verInitFaceAuthRegist":
+                return newFace(need(login), q).fluentPut("bizCode", q.getString("biz_code"));
             case "/app/login/forward/aliFace/verQuery": {
                 Store.Face f = store.faces.get(q.getString("certifyId"));
                 if (f == null || f.account != need(login)) {
@@ -152,17 +144,9 @@ final class Routes {
                 f.passed = true;
                 return true;
             }
-            case "/app/login/forward/aliFace/initFaceAuth": {
+            case "/app/login/forward/aliFace/initFaceAuth":
                 // 与 verInitFaceAuthRegist 相同，登记一次人脸核身（bizCode 为证件种类）
-                Store.Account a = need(login);
-                String id = Crypto.randomHex(16);
-                store.faces.put(id, new Store.Face(a, q.getString("idcard")));
-                JSONObject r = new JSONObject(true);
-                r.put("bizcode", q.getString("bizCode"));
-                r.put("certifyUrl", "");
-                r.put("certifyId", id);
-                return r;
-            }
+                return newFace(need(login), q).fluentPut("bizcode", q.getString("bizCode"));
             case "/api/userFace/saveUserFace": {
                 // 保存核身通过的身份：businessId 须是本账号已通过的核身，证件号与之相同
                 Store.Account a = need(login);
@@ -323,6 +307,13 @@ final class Routes {
             default:
                 throw new Fail(404, "接口不存在");
         }
+    }
+
+    /** Registers a face verification of the account for the request's idcard: {certifyUrl, certifyId}. */
+    private JSONObject newFace(Store.Account a, JSONObject q) {
+        String id = Crypto.randomHex(16);
+        store.faces.put(id, new Store.Face(a, q.getString("idcard")));
+        return new JSONObject(true).fluentPut("certifyUrl", "").fluentPut("certifyId", id);
     }
 
     private Object newLogin(JSONObject q, Store.Login login) throws Fail {

@@ -72,8 +72,6 @@ public class AccountInfoTest {
     public void loggedIn() {
         phone = TestUtil.register(PWD);
         TestUtil.login(phone, PWD);
-        // lets screens left by earlier test classes finish what the login event started
-        TestUtil.settle(1000);
         Sensor.hardware = true;
         Sensor.enrolled = true;
     }
@@ -82,9 +80,6 @@ public class AccountInfoTest {
     public void noSensor() {
         Sensor.hardware = false;
         Sensor.enrolled = false;
-        if (main != null) {
-            main.destroy();
-        }
     }
 
     @Test

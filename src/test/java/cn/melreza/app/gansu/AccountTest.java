@@ -44,7 +44,6 @@ import com.orhanobut.hawk.Hawk;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -64,14 +63,6 @@ public class AccountTest {
 
     static final String PWD = "Abc12345";
     private ActivityController<MainActivity> main;
-
-    /** A main screen left alive would take the next tests' events (EventBus is process-wide). */
-    @After
-    public void closeMain() {
-        if (main != null) {
-            main.destroy();
-        }
-    }
 
     @Test
     public void meTabAndMessageIconSendALoggedOutUserToLogin() {

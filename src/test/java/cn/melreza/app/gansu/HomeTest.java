@@ -43,7 +43,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Home and Service tabs: card, menus, banners, notices, city picker, header taps, gray mode, roles. */
@@ -63,30 +61,16 @@ public class HomeTest {
 
     static final String DEMO = "13912345678";
     static final String DEMO_CERT = "620102199001011233";
-    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     @Before
     public void setUp() {
         fresh();
     }
 
-    @After
-    public void tearDown() {
-        closeAll();
-    }
-
     /** The jump's permissions granted. */
     static void fresh() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    }
-
-    /** Destroys the main screens started, so their tabs leave the event bus. */
-    static void closeAll() {
-        for (ActivityController<?> c : STARTED) {
-            c.pause().stop().destroy();
-        }
-        STARTED.clear();
     }
 
     @Test
@@ -297,9 +281,7 @@ public class HomeTest {
 
     /** The main screen, started with the given intent (null: as the launcher would). */
     static MainActivity main(Intent intent) {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        STARTED.add(c);
-        return c.get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** Logs in the demo account and real-names it, so the card has insured data. */

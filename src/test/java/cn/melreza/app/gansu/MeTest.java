@@ -42,10 +42,7 @@ import com.orhanobut.hawk.Hawk;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,7 +61,6 @@ public class MeTest {
     @Rule
     public final TestRule newApp = TestUtil.newApp();
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private MainActivity main;
 
     @Before
@@ -74,19 +69,9 @@ public class MeTest {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
-    @After
-    public void tearDown() {
-        // 注销 EventBus 订阅，免得后面的测试类收到事件
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
-    }
-
     /** Main with the Me tab tapped; returns the tab's view. */
     private View meTab() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(c);
-        main = c.get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(0);
         tabs.getChildAt(4).performClick();
         TestUtil.settle(300);

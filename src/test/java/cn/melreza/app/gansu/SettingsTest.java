@@ -33,11 +33,8 @@ import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -45,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
@@ -57,24 +53,13 @@ public class SettingsTest {
     public final TestRule newApp = TestUtil.newApp();
 
     private static final String SHIPPED_VERSION = "{\"version\":\"1.0.20\",\"versionCode\":\"111\",\"forceType\":\"N\"}";
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
-    }
 
     private <T extends Activity> T start(Class<T> c) {
         return start(c, null);
     }
 
-    /** Starts c (with intent), to be destroyed after the test: MainActivity and the device list listen on EventBus. */
     private <T extends Activity> T start(Class<T> c, Intent intent) {
-        ActivityController<T> ctl = Robolectric.buildActivity(c, intent).setup();
-        started.add(ctl);
-        return ctl.get();
+        return Robolectric.buildActivity(c, intent).setup().get();
     }
 
     /** The activity from asked for last, started. */

@@ -49,7 +49,6 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,13 +74,7 @@ public class WebTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        HomeTest.fresh();
         shadowOf(app).denyPermissions(JUMP_PERMISSIONS);
-    }
-
-    @After
-    public void tearDown() {
-        HomeTest.closeAll();
     }
 
     @Test
