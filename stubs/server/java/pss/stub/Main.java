@@ -23,6 +23,7 @@ import java.util.zip.ZipOutputStream;
  * GET  /hsa-pss-forward/pss/web/enc/getEnvelopePubKey   envelope public key (plain)
  * POST /hsa-pss-forward/pss/web/enc/getEncStr           key group for the accessToken header
  * POST /hsa-pss-forward/...                             business calls (Routes), encrypted both ways
+ *                                                       (plain both ways for the feedback file upload)
  * GET  /static/NAME.png, /download/app.apk, /h5/...     pictures, the update package, web pages
  * GET  /stub/codes, /stub/consults; GET|POST /stub/version; POST /stub/data/NAME, /stub/faces/forget   test hooks
  * POST /xdid/mapi, GET /xdid/reports; POST /mtd/         device-risk report server and virus server (MtdPeers)
@@ -31,6 +32,7 @@ import java.util.zip.ZipOutputStream;
  */
 public final class Main {
     private static final String PREFIX = "/hsa-pss-forward";
+    private static final String PLAIN_UPLOAD = "/app/helper/forward/helper/insertConsultFile";
     private final Store store;
     private final Protocol protocol = new Protocol();
     private final Routes routes;
@@ -97,9 +99,15 @@ public final class Main {
         if (path.equals("/pss/web/enc/getEnvelopePubKey")) {
             return Protocol.plainSuccess(protocol.envelopePubKey());
         }
-        Protocol.Decoded d;
+        // 应用的不加密名单上的路径：明文请求、明文响应
+        boolean plain = path.equals(PLAIN_UPLOAD);
+        Protocol.Decoded d = new Protocol.Decoded();
         try {
-            d = protocol.decode(body);
+            if (plain) {
+                d.biz = JSON.parseObject(body);
+            } else {
+                d = protocol.decode(body);
+            }
         } catch (Routes.Fail e) {
             System.out.println("POST " + path + " refused: " + e.code + " " + e.getMessage());
             return Protocol.failure(e.code, e.getMessage());
@@ -128,7 +136,10 @@ public final class Main {
             System.out.println("POST " + path + " " + d.biz + " -> " + e.code + " " + e.getMessage());
             return Protocol.failure(e.code, e.getMessage());
         }
-        System.out.println("POST " + path + " " + d.biz + " -> 0");
+        System.out.println("POST " + path + (plain ? "" : " " + d.biz) + " -> 0");
+        if (plain) {
+            return Protocol.plainSuccess(data);
+        }
         return protocol.success(JSON.toJSONString(data, SerializerFeature.WriteMapNullValue).replace("${base}", base), d);
     }
 

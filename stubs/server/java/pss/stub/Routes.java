@@ -289,9 +289,14 @@ final class Routes {
             case "/app/helper/forward/helper/insertConsultFile": {
                 need(login);
                 String b64 = q.getString("base64String") == null ? "" : q.getString("base64String");
+                String payload = b64.substring(b64.indexOf(',') + 1);
+                if (payload.isEmpty() || payload.equals("null")) {
+                    // 没有图片（应用对空文件发送 "null"）：不存文件，data 为 null
+                    return null;
+                }
                 byte[] bytes;
                 try {
-                    bytes = Base64.getMimeDecoder().decode(b64.substring(b64.indexOf(',') + 1));
+                    bytes = Base64.getMimeDecoder().decode(payload);
                 } catch (IllegalArgumentException e) {
                     throw fail("文件内容格式错误");
                 }

@@ -28,6 +28,7 @@ public final class CryptoConfig {
     public static final String[] NO_ENCRYPT_URL_LIST = {
             PUBLIC_KEY_PATH,
             "/hsa-pss-pw-plug/",
+            "/app/helper/forward/helper/insertConsultFile",
             "/hsa-pss-pw/iep/web/icbc/pwUploadFile",
             "/hsa-pss-pw/iep/web/icbc/fileUploadBySerId",
             "/hsa-pss-pw/web/pw/tlwt/eleInfoUpoad",

@@ -42,6 +42,7 @@ import com.orhanobut.hawk.Hawk;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -212,10 +213,17 @@ public class MeTest {
 
         ((EditText) fb.findViewById(R.id.et_feedback)).setText("挂号页面打不开");
         assertEquals("7/200", text(fb.getWindow().getDecorView(), R.id.tv_num));
+        // a photo of camera size, which the app compresses before sending
+        int[] px = new int[1600 * 1200];
+        Random r = new Random(1);
+        for (int i = 0; i < px.length; i++) {
+            px[i] = 0xff000000 | r.nextInt(0xffffff);
+        }
         File img = new File(fb.getCacheDir(), "shot.jpg");
         try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            Bitmap.createBitmap(px, 1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
+        assertTrue(img.length() > 300 * 1024);
         fb.findViewById(R.id.iv_addphoto).performClick();
         TestUtil.tapInPopup("从相册选择");
         Intent pick = shadowOf(fb).getNextStartedActivity();
@@ -228,8 +236,24 @@ public class MeTest {
         JSONObject data = JSON.parseObject(TestUtil.hook("GET", "/stub/consults", null)).getJSONObject("data");
         JSONArray consults = data.getJSONArray("consults");
         JSONObject last = consults.getJSONObject(consults.size() - 1);
+        int files = data.getJSONObject("fileSizes").size();
         assertEquals(phone, last.getString("uact"));
         assertEquals("挂号页面打不开", last.getString("csltCont"));
-        assertEquals((int) img.length(), data.getJSONObject("fileSizes").getIntValue(last.getString("fileIds")));
+        File sent = new File(ReflectionHelpers.<String>getField(fb, "mPhotoPath"));
+        assertTrue(sent.length() < img.length());
+        assertEquals((int) sent.length(), data.getJSONObject("fileSizes").getIntValue(last.getString("fileIds")));
+
+        // without a photo the feedback is stored with no file
+        meTab().findViewById(R.id.rl_feedback).performClick();
+        FeedbackActivity textOnly = TestUtil.next(main);
+        ((EditText) textOnly.findViewById(R.id.et_feedback)).setText("只有文字");
+        textOnly.findViewById(R.id.btn_submit).performClick();
+        TestUtil.waitUntil("the feedback", textOnly::isFinishing);
+        data = JSON.parseObject(TestUtil.hook("GET", "/stub/consults", null)).getJSONObject("data");
+        consults = data.getJSONArray("consults");
+        last = consults.getJSONObject(consults.size() - 1);
+        assertEquals("只有文字", last.getString("csltCont"));
+        assertEquals("", last.getString("fileIds"));
+        assertEquals(files, data.getJSONObject("fileSizes").size());
     }
 }
