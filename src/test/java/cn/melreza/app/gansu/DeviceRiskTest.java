@@ -1,7 +1,6 @@
 package cn.melreza.app.gansu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,17 +72,22 @@ public class DeviceRiskTest {
         assertEquals(before + 1, reports.size());
         JSONObject report = reports.getJSONObject(reports.size() - 1);
         assertEquals(APP_ID, report.getString("appId"));
-        assertFalse("the splash starts no scan", report.getJSONObject("ext").getBoolean("isScaned"));
         assertEquals(report.getString("devid"), ApiWrapperForMtd.getOnlineDeviceIdFromCache(app).get("token"));
         assertEquals("[\"" + Uri.parse(AppConstant.MTD_SERVER_URL).getHost() + "\"]",
                 ReflectionHelpers.getStaticField(DeviceInfoUtils.class, "dnsList"));
     }
 
     @Test
-    public void scanFindsInstalledVirusAndNextReportCarriesIt() {
+    public void splashScanFindsInstalledVirusAndNextReportCarriesIt() {
         install(VIRUS_PKG, "假银行");
-        scan(AppConstant.VIRUS_URL);
+        install("com.example.notes", "记事本");
+        long done = VirusScanner.executor.getCompletedTaskCount();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestUtil.tapInPopup("同意");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        TestUtil.waitUntil("the scan", () -> VirusScanner.executor.getCompletedTaskCount() > done);
         JSONObject cached = JSON.parseObject(SecureStore.decrypt(SecureStore.readValue(app, VirusScanner.virusCacheKey)));
+        assertEquals(1, cached.getJSONArray("virusList").size());
         JSONObject found = cached.getJSONArray("virusList").getJSONObject(0);
         assertEquals(VIRUS_PKG, found.getString("pkg"));
         assertEquals("假银行", found.getString("name"));
@@ -175,6 +179,7 @@ public class DeviceRiskTest {
     private static void assertVirusReported(JSONObject report) {
         JSONObject ext = report.getJSONObject("ext");
         assertTrue(ext.getBoolean("isScaned"));
+        assertEquals(1, ext.getJSONArray("virus").size());
         JSONObject virus = ext.getJSONArray("virus").getJSONObject(0);
         assertEquals(VIRUS_PKG, virus.getString("m_strReservedStr1"));
         assertEquals("Trojan.Android.FakeBank.a", virus.getString("m_strVirusName"));

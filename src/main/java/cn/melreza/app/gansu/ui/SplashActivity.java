@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         Log.e("SplashActivity", "initXinDun: =================");
-        ApiWrapperForMtd.initEnv(SplashActivity.this, "cn.melreza.app.gansu", AppConstant.MTD_SERVER_URL, null, "0");
+        ApiWrapperForMtd.initEnv(SplashActivity.this, "cn.melreza.app.gansu", AppConstant.MTD_SERVER_URL, AppConstant.VIRUS_URL, "0");
         ApiWrapperForMtd.reportDeviceEnvInfo(null, new ApiWrapperForMtd.DeviceEnvCallback() {
             @Override
             public void onStart() {
