@@ -11,14 +11,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.syrirex.face.AEFacePack;
 import com.syrirex.ro.hardware.facemanager.FacePhotoActivity;
 import com.syrirex.ro.hardware.facemanager.FacePhotoBean;
@@ -48,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The face-capture module (automatic and manual capture, retry sheet, cancel) and its H5 container. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,14 +97,25 @@ public class FaceModuleTest {
     }
 
     @Test
-    public void autoCaptureReturnsLivePhoto() {
+    public void pageStartsAutoCaptureAndGetsLivePhoto() throws Exception {
         AEFacePack.nextFrame = face(480, 640);
-        FacePhotoActivity a = start(false, false, null, listener);
-        FacePhotoBean bean = (FacePhotoBean) await();
-        assertEquals(101, bean.getCode());
-        assertEquals(1, bean.getPhotoBase64().size());
-        assertEquals(640, bean.getBitmaps().get(0).getHeight());
-        assertTrue(bean.isContainFace());
+        WebMainActivity web = Robolectric.buildActivity(WebMainActivity.class).setup().get();
+        ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.web_main));
+        WebMainActivity.FaceBridge bridge = (WebMainActivity.FaceBridge) page.getJavascriptInterface("android");
+        // a page's call comes on the WebView's own thread
+        Thread call = new Thread(() -> bridge.takeFacePhoto(true, true, false, false, true, null));
+        call.start();
+        call.join();
+        TestUtil.waitUntil("the capture screen", () -> shadowOf(web).peekNextStartedActivity() != null);
+        FacePhotoActivity a = TestUtil.next(web);
+        TestUtil.waitUntil("the page's result", () -> page.getLastEvaluatedJavascript() != null);
+        String script = page.getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("photoData(") && script.endsWith(")"));
+        JSONObject result = JSON.parseObject(script.substring(10, script.length() - 1));
+        assertEquals(101, result.getIntValue("code"));
+        assertTrue(result.getBooleanValue("containFace"));
+        byte[] photo = Base64.decode(result.getString("photo"), Base64.DEFAULT);
+        assertEquals(640, BitmapFactory.decodeByteArray(photo, 0, photo.length).getHeight());
         assertTrue(a.isFinishing());
     }
 
