@@ -25,7 +25,8 @@ import java.util.zip.ZipOutputStream;
  * POST /hsa-pss-forward/...                             business calls (Routes), encrypted both ways
  *                                                       (plain both ways for the feedback file upload)
  * GET  /static/NAME.png, /download/app.apk, /h5/...     pictures, the update package, web pages
- * GET  /stub/codes, /stub/consults; GET|POST /stub/version; POST /stub/data/NAME, /stub/faces/forget   test hooks
+ * GET  /stub/codes, /stub/consults; GET|POST /stub/version; POST /stub/data/NAME, /stub/next/PATH,
+ *      /stub/faces/forget                                test hooks
  * POST /xdid/mapi, GET /xdid/reports; POST /mtd/         device-risk report server and virus server (MtdPeers)
  * </pre>
  * Usage: Main [port (18080)] [data dir (stubs/server/data)]
@@ -129,6 +130,13 @@ public final class Main {
                     throw new Routes.Fail(Store.LOGIN_INVALID, "登录已失效，请重新登录");
                 }
                 data = protocol.issueKeyGroup(token);
+            } else if (store.nextAnswers.containsKey(path)) {
+                // 测试设定的一次性应答：空内容为失败，否则为 data 的 JSON（"null" 即 data 为 null）
+                String next = store.nextAnswers.remove(path);
+                if (next.isEmpty()) {
+                    throw new Routes.Fail(1, "服务暂时不可用");
+                }
+                data = JSON.parse(next);
             } else {
                 data = routes.handle(path, d.biz, login, token);
             }
@@ -152,6 +160,10 @@ public final class Main {
             } else {
                 store.overrides.put(path.substring(11), body);
             }
+            return Protocol.plainSuccess(true);
+        }
+        if (path.startsWith("/stub/next/") && "POST".equals(method)) {
+            store.nextAnswers.put(path.substring(10), body);
             return Protocol.plainSuccess(true);
         }
         switch (path) {

@@ -80,6 +80,8 @@ final class Store {
     final List<JSONObject> consults = new ArrayList<>();
     /** Data files replaced for a test (POST /stub/data/NAME), by name. */
     final Map<String, String> overrides = new HashMap<>();
+    /** One-time answers set for a test (POST /stub/next/PATH), by business path. */
+    final Map<String, String> nextAnswers = new HashMap<>();
     /** Device reports received at /xdid/mapi, and the devid issued per device. */
     final List<JSONObject> reports = new ArrayList<>();
     final Map<String, String> devids = new HashMap<>();

@@ -2,6 +2,7 @@ package cn.melreza.app.gansu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.melreza.app.gansu.apireq.AddDeviceAuthReq;
 import cn.melreza.app.gansu.apireq.IDentifyReq;
 import cn.melreza.app.gansu.ui.FingerGuideActivity;
@@ -33,6 +36,7 @@ import cn.melreza.app.gansu.views.PwdEdittext;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorleren.baseandroiddevlibrary.AppConstant;
 import com.dorleren.baseandroiddevlibrary.security.key.KeyManager;
 import com.dorleren.baseandroiddevlibrary.user.UserController;
@@ -104,6 +108,17 @@ public class AccountTest {
         assertEquals(RealNameActivity.class, started(login));
         assertFalse(UserController.isLogin());
         assertEquals(SecurityUtil.sha256Encode(PWD), Hawk.get("HNYBPERSONALINFO"));
+    }
+
+    @Test
+    public void failedStatusQueryAfterLoginClosesTheLoading() {
+        String phone = TestUtil.register(PWD);
+        LoginActivity login = openLogin();
+        fill(login, phone, PWD, lastCaptcha());
+        TestUtil.answerNext("/app/login/forward/locUser/findByAccessToken", "");
+        login.findViewById(R.id.btn_login).performClick();
+        TestUtil.waitUntil("the failure", () -> "服务暂时不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestUtil.shownPopup());
     }
 
     @Test
@@ -197,6 +212,14 @@ public class AccountTest {
         Intent pick = shadowOf(reg).getNextStartedActivityForResult().intent;
         SelectNationActivity nations = Robolectric.buildActivity(SelectNationActivity.class, pick).setup().get();
         TestUtil.waitUntil("the nations", () -> TestUtil.findText(nations.getWindow().getDecorView(), "美国") != null);
+        EditText keyword = nations.findViewById(R.id.et_keyword);
+        BaseQuickAdapter<?, ?> shown = (BaseQuickAdapter<?, ?>) ((RecyclerView) nations.findViewById(R.id.recyclerView)).getAdapter();
+        keyword.setText("中国香");
+        TestUtil.waitUntil("one match", () -> shown.getData().size() == 1);
+        keyword.setText("中国");
+        TestUtil.waitUntil("the four matches of the shorter query", () -> shown.getData().size() == 4);
+        keyword.setText("");
+        TestUtil.waitUntil("every nation", () -> shown.getData().size() == 24);
         TestUtil.findText(nations.getWindow().getDecorView(), "美国").performClick();
         shadowOf(reg).receiveResult(pick, shadowOf(nations).getResultCode(), shadowOf(nations).getResultIntent());
         assertEquals("美国", ((TextView) reg.findViewById(R.id.tv_nation)).getText().toString());

@@ -19,11 +19,13 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.melreza.app.gansu.fragment.HomeFragment;
+import cn.melreza.app.gansu.fragment.ServiceFragment;
 import cn.melreza.app.gansu.model.CityBean;
 import cn.melreza.app.gansu.ui.ChooseCityActivity;
 import cn.melreza.app.gansu.ui.LoginActivity;
@@ -234,6 +236,8 @@ public class HomeTest {
         } finally {
             TestUtil.hook("POST", "/stub/data/app.json", "");
         }
+        TestUtil.answerNext("/api/appInfo/grayedOut", "\"\"");
+        assertEquals(1f, saturationOf(main()), 0.001f);
     }
 
     @Test
@@ -261,6 +265,27 @@ public class HomeTest {
         TestUtil.waitUntil("the service banner", header::hasOnClickListeners);
         header.performClick();
         assertEquals(TestUtil.STUB + "/h5/#/chronic/record?accessToken=" + Hawk.get("HNYBACCESSTOKEN"), page(main));
+    }
+
+    @Test
+    public void allRolesServiceTabCopesWithoutIdentitiesOrUserInfo() {
+        demo();
+        UserInfo user = Hawk.get("HNYBUSER_INFO");
+        ReflectionHelpers.setField(user, "list", null);
+        Hawk.put("HNYBUSER_INFO", user);
+        MainActivity main = main();
+        tap(((CommonTabLayout) main.findViewById(R.id.tab)).getTitleView(1));
+        TestUtil.waitUntil("the default role's menus", () -> groups(main).equals(List.of("参保服务", "异地就医")));
+
+        Hawk.delete("HNYBUSER_INFO");
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ServiceFragment) {
+                SwipeRefreshLayout swipe = f.getView().findViewById(R.id.swipe);
+                swipe.setRefreshing(true);
+                ((ServiceFragment) f).onRefresh();
+                TestUtil.waitUntil("the end of the refresh", () -> !swipe.isRefreshing());
+            }
+        }
     }
 
     // ---- helpers ----

@@ -1,6 +1,7 @@
 package cn.melreza.app.gansu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.melreza.app.gansu.fragment.MeFragment;
 import cn.melreza.app.gansu.ui.AddCardActivity;
@@ -126,15 +128,31 @@ public class MeTest {
     }
 
     @Test
-    public void cockpitRowOpensMenuWithPoolArea() {
+    public void cockpitRowOpensMenuWithPoolAreaAndLogoutClearsTheTab() {
         TestUtil.login("13912345678", "Demo1234");
-        TestUtil.realName("王小明", "620102199001011233");
+        UserInfo user = TestUtil.realName("王小明", "620102199001011233");
+        user.setCrtfState("3");
+        Hawk.put("HNYBUSER_INFO", user);
         View me = meTab();
+        assertFalse(me.findViewById(R.id.tv_cer).isEnabled());
         TestUtil.waitUntil("the cockpit row", () -> me.findViewById(R.id.ll_ydjsc).getVisibility() == View.VISIBLE);
         assertEquals("健康商城", text(me, R.id.tv_ydjsc));
         me.findViewById(R.id.rl_ydjsc).performClick();
         String url = nextWebUrl();
         assertTrue(url, url.matches("http://.*/h5/#/mall/index\\?poolareaNo=620100&accessToken=" + Hawk.get("HNYBACCESSTOKEN")));
+
+        UserController.setLogoutSuc();
+        TestUtil.waitUntil("the logout", () -> text(me, R.id.tv_phone).isEmpty());
+        assertEquals(View.GONE, me.findViewById(R.id.ll_ydjsc).getVisibility());
+        assertTrue(me.findViewById(R.id.tv_cer).isEnabled());
+        SwipeRefreshLayout swipe = me.findViewById(R.id.swipe);
+        swipe.setRefreshing(true);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                ((MeFragment) f).onRefresh();
+            }
+        }
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.melreza.app.gansu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.melreza.app.gansu.apireq.BjStatusNumReq;
 import cn.melreza.app.gansu.model.BjStatusBean;
+import cn.melreza.app.gansu.model.WdbjBean;
 import cn.melreza.app.gansu.ui.MainActivity;
 import cn.melreza.app.gansu.ui.MessageCenterActivity;
 import cn.melreza.app.gansu.ui.MessageCenterDetailActivity;
@@ -25,6 +27,7 @@ import cn.melreza.app.gansu.ui.MyBanJianActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorleren.baseandroiddevlibrary.utils.StringUtils;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.google.gson.Gson;
 import com.wx.wheelview.widget.WheelView;
 
 import java.util.List;
@@ -81,6 +84,90 @@ public class MessageTest {
 
     private static List<String> texts(Activity a) {
         return TestUtil.texts(a.getWindow().getDecorView());
+    }
+
+    /** Lets the next page of a list of 12 fail once, then taps the footer's retry. */
+    private static void retryFailedSecondPage(RecyclerView rv, String path) {
+        TestUtil.waitUntil("the first page", () -> size(rv) == 10);
+        TestUtil.answerNext(path, "");
+        TestUtil.waitUntil("the failed page", () -> "加载失败，请点我重试".equals(NewsTest.lastRow(rv)));
+        rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView.performClick();
+        TestUtil.waitUntil("the second page", () -> size(rv) == 12);
+    }
+
+    /** The page i of a pager as the fragment manager restored it. */
+    private static RecyclerView restored(Activity a, int pager, int i, int list) {
+        RecyclerView rv = ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager + ":" + i).getView().findViewById(list);
+        TestUtil.waitUntil("the restored rows", () -> {
+            NewsTest.frames();
+            return size(rv) > 0;
+        });
+        return rv;
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgain() {
+        StringBuilder msgs = new StringBuilder("{\"business\":[");
+        StringBuilder log = new StringBuilder("[");
+        for (int i = 10; i < 22; i++) {
+            msgs.append(i > 10 ? "," : "").append("{\"msgId\":\"P").append(i).append("\",\"ttl\":\"消息").append(i)
+                    .append("\",\"msgCont\":\"<p>内容</p>\",\"sendTime\":\"17430390000").append(i).append("\"}");
+            log.append(i > 10 ? "," : "").append("{\"certno\":\"").append(DEMO_CERT).append("\",\"bizType\":\"002\",\"bizDscr\":\"办件")
+                    .append(i).append("\",\"chkStas\":\"0\",\"crterName\":\"王小明\",\"daysAgo\":").append(i).append("}");
+        }
+        NewsTest.data("messages.json", msgs.append("],\"system\":[]}").toString());
+        NewsTest.data("bizlog.json", log.append("]").toString());
+        try {
+            TestUtil.login("13912345678", "Demo1234");
+            TestUtil.realName("王小明", DEMO_CERT);
+            MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+            retryFailedSecondPage(list(centre, R.id.vp_msg, 0, R.id.rv_msg), "/app/web/forward/msg/getPwWbstList");
+            MessageCenterNewActivity single = Robolectric.buildActivity(MessageCenterNewActivity.class).setup().get();
+            retryFailedSecondPage(single.findViewById(R.id.rv_msg), "/app/web/forward/msg/getPwWbstList");
+            MyBanJianActivity business = Robolectric.buildActivity(MyBanJianActivity.class).setup().get();
+            RecyclerView rv = list(business, R.id.vp_banjian, 0, R.id.rv_sysmsg);
+            retryFailedSecondPage(rv, "/app/manage/forward/web/queryUserPsnBizLogByPage");
+
+            // A record without an ID number, bound to a row that showed one, shows none.
+            @SuppressWarnings("unchecked")
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+            ((BaseQuickAdapter<WdbjBean.ListBean, ?>) rv.getAdapter()).getData()
+                    .set(1, new Gson().fromJson("{\"bizDscr\":\"办件\",\"crterName\":\"李四\"}", WdbjBean.ListBean.class));
+            rv.scrollToPosition(0);
+            NewsTest.frames();
+            RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
+            adapter.bindViewHolder(row, 1);
+            assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_cerno)).getText().toString());
+        } finally {
+            NewsTest.data("messages.json", "");
+            NewsTest.data("bizlog.json", "");
+        }
+    }
+
+    @Test
+    public void recreatedPagesKeepTheirKind() {
+        TestUtil.login("13912345678", "Demo1234");
+        TestUtil.realName("王小明", DEMO_CERT);
+        ActivityController<MessageCenterActivity> c = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        ((ViewPager) c.get().findViewById(R.id.vp_msg)).setCurrentItem(1);
+        c.recreate();
+        RecyclerView system = restored(c.get(), R.id.vp_msg, 1, R.id.rv_msg);
+        assertEquals("系统维护通知", ((TextView) system.getChildAt(0).findViewById(R.id.tv_msg_content)).getText().toString());
+
+        ActivityController<MyBanJianActivity> b = Robolectric.buildActivity(MyBanJianActivity.class).setup();
+        ((ViewPager) b.get().findViewById(R.id.vp_banjian)).setCurrentItem(2);
+        b.recreate();
+        RecyclerView done = restored(b.get(), R.id.vp_banjian, 2, R.id.rv_sysmsg);
+        assertEquals(1, size(done));
+        assertEquals("审核通过", ((TextView) done.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void listOpenedLoggedOutStopsItsSpinner() {
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        TestUtil.settle(300);
+        assertFalse(((SwipeRefreshLayout) list(centre, R.id.vp_msg, 0, R.id.rv_msg).getParent()).isRefreshing());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package cn.melreza.app.gansu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +15,10 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.melreza.app.gansu.fragment.NewsListFragment;
@@ -39,7 +44,10 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The News tab (columns, paged lists, detail), the news-by-column helper and the work guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +101,7 @@ public class NewsTest {
     }
 
     /** Text of the last row after scrolling to the end (the load-more row). */
-    private static String lastRow(RecyclerView rv) {
+    static String lastRow(RecyclerView rv) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         frames();
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1);
@@ -138,6 +146,44 @@ public class NewsTest {
     }
 
     @Test
+    public void refreshEndsOnPageOneWhenANextPageIsPendingOrTheNetworkIsDown() throws Exception {
+        MainActivity main = newsTab(3);
+        RecyclerView rv = rows(main, 0);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        Object first = adapter.getData().get(0);
+        BaseQuickAdapter.RequestLoadMoreListener more = ReflectionHelpers.getField(adapter, "mLoadMoreListener");
+        more.onLoadMoreRequested(); // scrolled to the end
+        Thread.sleep(1500); // its answer waits on the main looper
+        column(main, 0).onRefresh(); // pulled down before it is handled
+        TestUtil.settle(1500);
+        assertEquals(10, adapter.getData().size());
+        assertEquals(((NewsBean.ListBean) first).getTtl(), ((NewsBean.ListBean) adapter.getData().get(0)).getTtl());
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) rv.getParent();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        column(main, 0).onRefresh();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void recreatedColumnKeepsItsType() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) c.get().findViewById(R.id.tab)).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        rows(c.get(), 0);
+        c.recreate();
+        Fragment news = c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":3");
+        TestUtil.waitUntil("the restored column's rows", () -> {
+            frames();
+            Fragment col = news.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_news + ":0");
+            RecyclerView rv = col == null || col.getView() == null ? null : col.getView().findViewById(R.id.rv_news_list);
+            return rv != null && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 10;
+        });
+    }
+
+    @Test
     public void tapOpensLinkOrDetailOrSaysThereIsNone() {
         TestUtil.login(TestUtil.register("Abc12345"), "Abc12345");
         MainActivity main = newsTab(3);
@@ -152,6 +198,11 @@ public class NewsTest {
         assertEquals("[详情, 全省医保电子凭证激活人数持续增长, 2025-03-28 09:30, 内容来源：甘肃省医疗保障局]", texts(detail).toString());
         assertEquals("<p>全省医保电子凭证激活人数持续增长。</p><p>详情请咨询当地医保经办机构。</p>",
                 shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+        WebView article = detail.findViewById(R.id.webview);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, TestUtil.STUB + "/files/guide.pdf");
+        assertEquals("没有可以打开此文件的应用", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         tapRow(rows(main, 2), 1, R.id.container);
         assertEquals("暂无详情", ShadowToast.getTextOfLatestToast());

@@ -145,6 +145,21 @@ public class RealNameTest {
     }
 
     @Test
+    public void failedStatusQueryAfterIdentifyClosesTheLoading() {
+        String id = identified("钱多");
+        grantFace();
+        RealNameActivity a = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        EditText cert = a.findViewById(R.id.et_idcard);
+        TestUtil.waitUntil("the form and tip", () -> id.contentEquals(cert.getText()) && ReflectionHelpers.getField(a, "tipContent") != null);
+        TestUtil.answerNext("/app/login/forward/locUser/findByAccessToken", "");
+        a.findViewById(R.id.tv_real_name).performClick();
+        TestUtil.tapInPopup("确认");
+        toast("服务暂时不可用");
+        assertNull(TestUtil.shownPopup());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void skippingLogsInUncertifiedAndOpensMain() {
         String phone = TestUtil.register(PWD);
         TestUtil.login(phone, PWD);

@@ -21,6 +21,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start path: launcher splash, first-run consent, countdown, main screen with its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +50,15 @@ public class StartTest {
         assertNull("no countdown before consent", shadowOf(splash).getNextStartedActivity());
         TestUtil.tapInPopup("不同意");
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownOpensNothing() {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        TestUtil.tapInPopup("同意");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 }

@@ -184,6 +184,11 @@ public final class TestUtil {
         }
     }
 
+    /** The next call to the business path answers once with data (JSON; "" fails it). */
+    public static void answerNext(String path, String data) {
+        hook("POST", "/stub/next" + path, data);
+    }
+
     /** Every shown text under root, in drawing order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

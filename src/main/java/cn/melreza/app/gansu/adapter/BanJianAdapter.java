@@ -52,10 +52,12 @@ public class BanJianAdapter extends BaseQuickAdapter<WdbjBean.ListBean, BaseView
                 tv_status.setTextColor(Color.parseColor("#DB4D4D"));
             }
             helper.setText(R.id.tv_name, item.getCrterName());
-            // A null or empty ID number is skipped, so the row keeps the text it already had.
-            // Others pass through SensitiveInfoUtils.idEncrypt before display.
+            // A null or empty ID number blanks the field. Others pass through
+            // SensitiveInfoUtils.idEncrypt before display.
             if (!TextUtils.isEmpty(item.getCertno())) {
                 helper.setText(R.id.tv_cerno, SensitiveInfoUtils.idEncrypt(item.getCertno()));
+            } else {
+                helper.setText(R.id.tv_cerno, "");
             }
             helper.setText(R.id.tv_time, item.getCrteTime());
         } catch (Exception e) {

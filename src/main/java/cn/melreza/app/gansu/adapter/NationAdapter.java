@@ -28,6 +28,7 @@ public class NationAdapter extends BaseQuickAdapter<NationBean, BaseViewHolder> 
 
     public NationAdapter(List<NationBean> list) {
         super(R.layout.list_nation_item, list);
+        mFilterList = mData;
     }
 
     public void setOnNationClickedListener(OnNationClickListener onNationClickedListener) {
@@ -37,8 +38,8 @@ public class NationAdapter extends BaseQuickAdapter<NationBean, BaseViewHolder> 
     public OnNationClickListener onNationClickedListener;
 
     /**
-     * This list is shown again when the filter text is cleared. Set it before filtering, or an
-     * empty query shows an empty list.
+     * Filtering searches this list, and it is shown again when the filter text is cleared. Set it
+     * before filtering, or every query shows an empty list.
      */
     public void setSourceList(List<NationBean> sourceList) {
         mSourceList = sourceList;
@@ -55,24 +56,26 @@ public class NationAdapter extends BaseQuickAdapter<NationBean, BaseViewHolder> 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on the filter thread, so only publishResults changes what is shown.
+                List<NationBean> shown;
                 if (charString.isEmpty()) {
-                    mFilterList = mData;
+                    shown = mSourceList;
                 } else {
                     List<NationBean> filteredList = new ArrayList<>();
-                    // The search runs over mData, which is the list currently shown. A longer
-                    // query therefore narrows the earlier matches.
-                    for (NationBean row : mData) {
+                    // The search runs over the whole source list, so a shorter query finds again
+                    // what a longer one hid.
+                    for (NationBean row : mSourceList) {
                         // name match condition
                         if (row.getLabel().contains(charString)) {
                             filteredList.add(row);
                         }
                     }
 
-                    mFilterList = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterList;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -42,11 +42,13 @@ public abstract class GetAllCityReq {
             @Override
             public void onSuccess(Result result) {
                 String data = result.getData();
-                // An empty string is treated like null here. Only non-empty data is parsed into
-                // CityListBean items.
+                // An empty string is treated like null here, as a failure with an empty message.
+                // Only non-empty data is parsed into CityListBean items.
                 if (!TextUtils.isEmpty(data)) {
                     List<CityListBean> cityList = GsonUtil.jsonToList(data,CityListBean.class);
                     getAllCitySuc(cityList);
+                } else {
+                    getAllCityFail("");
                 }
             }
 

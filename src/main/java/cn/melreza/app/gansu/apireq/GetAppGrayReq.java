@@ -31,10 +31,10 @@ public abstract class GetAppGrayReq {
             @Override
             public void onSuccess(Result result) {
                 String data = result.getData();
-                // The data string is parsed as a JSON boolean, e.g. "true" gives true. It is then
-                // unboxed for the callback.
+                // The data string is parsed as a JSON boolean, e.g. "true" gives true. Null or
+                // empty data counts as false.
                 Boolean flag =  new Gson().fromJson(data,Boolean.class);
-                getGrayStatueSuc(flag);
+                getGrayStatueSuc(Boolean.TRUE.equals(flag));
 
             }
 

@@ -34,11 +34,14 @@ public abstract class GetCockpitPermissionReq {
             @Override
             public void onSuccess(Result result) {
                 String data = result.getData();
-                // Only non-empty data is parsed with Gson into a CockpitBean.
+                // Only non-empty data is parsed with Gson into a CockpitBean. Empty data is a
+                // failure with an empty message.
                 if (!TextUtils.isEmpty(data)) {
                     CockpitBean bean =  new Gson().fromJson(data,CockpitBean.class);
                     onCockpitPermissionSuc(bean);
 
+                } else {
+                    onCockpitPermissionFail("");
                 }
             }
 

@@ -44,9 +44,11 @@ public abstract class GetNewsReq {
                 if (data != null) {
                     try {
                         NewsBean newsBean = GsonUtil.GsonToBean(data.toString(),NewsBean.class);
-                        // A null parse result reaches neither callback.
+                        // A null parse result counts as failure with an empty message.
                         if (newsBean!=null) {
                             onGetNewsDataSuc(newsBean);
+                        } else {
+                            onGetNewsDataFail("");
                         }
                     } catch (Exception e) {
                         // The prefix is the anonymous callback class name, not the request

@@ -40,9 +40,11 @@ public abstract class NewUpLoadFileReq {
                 if(null != str){
                     try{
                         String res = GsonUtil.GsonToBean(str.toString(), String.class);
-                        // A null parse result calls neither callback.
+                        // A null parse result is taken like null data: no file id.
                         if(null != res){
                             onUploadFileSuc(res);
+                        }else{
+                            onUploadFileSuc("");
                         }
                     }catch (Exception e){
                         // The message starts with the anonymous callback's class name, followed by

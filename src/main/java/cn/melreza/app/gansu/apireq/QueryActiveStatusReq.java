@@ -93,7 +93,7 @@ public abstract class QueryActiveStatusReq {
                         onGetActiveStatusSuc(bean);
                     } catch (UserException e) {
                         e.printStackTrace();
-
+                        onGetActiveStatusFail("");
                     }
 
                 }

@@ -48,9 +48,11 @@ public abstract class RefreshTokenReq {
                 if(null != str){
                     try{
                         LoginBean bean = GsonUtil.GsonToBean(str.toString(), LoginBean.class);
-                        // A null bean calls neither callback.
+                        // A null bean is reported as an empty error string, like null data.
                         if(null != bean){
                             onRefreshSuc(bean);
+                        }else{
+                            onRefreshFail("");
                         }
                     }catch (Exception e){
                         // The message starts with the anonymous callback's class name, followed by

@@ -61,6 +61,8 @@ public class BanJianFragment extends BaseFragment implements SwipeRefreshLayout.
     
     @Override
     protected void initView(View v) {
+        // Read back from the arguments, which a recreated fragment still has.
+        bjType = getArguments().getInt("bjType");
         // Paired with unregister in onDestroy. EventBus throws if the same subscriber registers
         // twice.
         EventBus.getDefault().register(this); // 注册event bus
@@ -131,6 +133,8 @@ public class BanJianFragment extends BaseFragment implements SwipeRefreshLayout.
                     // Turns load-more back on, since onRefresh switched it off.
                     mAdapter.setEnableLoadMore(true);
                 }else{
+                    // The retry asks for the same page again.
+                    page--;
                     mAdapter.loadMoreFail();
                 }
                 mRefersher.setRefreshing(false);

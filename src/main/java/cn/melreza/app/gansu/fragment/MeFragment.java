@@ -166,7 +166,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
     /**
      * The logged-in branch fills every field from UserInfo. If getUserInfo throws part way, the
      * fields already set keep their new values, the rest keep their old ones, and the trailing
-     * calls are skipped. The logged-out branch blanks the texts and shows the default avatar.
+     * calls are skipped. The logged-out branch blanks the texts, hides the cockpit row, shows the
+     * default avatar and stops the pull-to-refresh spinner.
      */
     private void refreshUI() {
         if (UserController.isLogin()) {
@@ -258,8 +259,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
             mTvName.setText("");
             mTvId.setText("");
             mTvCer.setText("去实人");
+            mTvCer.setEnabled(true);
+            ll_ydjsc.setVisibility(View.GONE);
 
             mIvHead.setImageResource(R.mipmap.default_head);
+            mRefersher.setRefreshing(false);
         }
     }
 

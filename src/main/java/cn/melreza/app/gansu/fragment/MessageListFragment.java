@@ -43,8 +43,9 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     public static Fragment newInstance(int type) {
         MessageListFragment fragment = new MessageListFragment();
         Bundle bundle = new Bundle();
+        // Kept in the arguments too, so a recreated fragment reads it back in initView.
+        bundle.putInt("type", type);
         fragment.setArguments(bundle);
-        // The type is kept in the field, not in the arguments Bundle.
         fragment.type = type;
         return fragment;
     }
@@ -67,6 +68,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     protected void initView(View view) {
+        type = getArguments().getInt("type", TYPE_YWXX);
         EventBus.getDefault().register(this);
         mRefersher = findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
@@ -120,8 +122,9 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void getMsgList(int pageNum, int pageSize) {
-        // Does nothing when logged out.
+        // Only stops the spinner when logged out.
         if (!UserController.isLogin()){
+            mRefersher.setRefreshing(false);
             return;
         }
         new MessageCenterReq() {
@@ -150,11 +153,12 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
             public void onMsgListFail(String fail) {
                 // A failed first page clears the list to the empty view, whose retry calls
                 // onRefresh, and re-enables load-more. A failed later page shows the adapter's
-                // load-more failure state.
+                // load-more failure state, whose retry asks for the same page again.
                 if (pageNum == 1){
                     mAdapter.setNewData(null);
                     mAdapter.setEnableLoadMore(true);
                 }else {
+                    page--;
                     mAdapter.loadMoreFail();
                 }
 

@@ -34,10 +34,14 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     /**
-     * The type is sent to getNews on every request. The no-arg constructor leaves it null.
+     * The type is sent to getNews on every request. It is kept in the arguments too, so a fragment
+     * the system recreates through the no-arg constructor reads it back in initData.
      */
     public NewsListFragment(String mCurType) {
         this.mCurType = mCurType;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", mCurType);
+        setArguments(bundle);
     }
 
     @Override
@@ -59,6 +63,9 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mCurType = getArguments().getString("type");
+        }
         mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
@@ -109,6 +116,7 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
         if (!NetWorkUtil.isNetworkConnected(getActivity())) {
             //没有连接到网络的处理
             ToastUtils.showShortToast(getString(R.string.string_network_error));
+            mRefersher.setRefreshing(false);
             if (!isRefresh) {
                 //30毫秒后回复上拉加载时的状态
                 new Handler().postDelayed(new Runnable() {
@@ -131,15 +139,18 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onGetNewsDataSuc(NewsBean data) {
                 try {
-                    // This reads page when the response arrives, so true means the response is for
-                    // page 1.
-                    boolean enable = page == 1 ? true : false;
+                    // A next-page answer that arrives after a refresh has reset page is dropped.
+                    if (!isRefresh && page == 1) {
+                        return;
+                    }
+                    // True means the response is for a refresh, that is for page 1.
+                    boolean enable = isRefresh;
                     // A null body on the first page shows the empty view with its retry button
-                    // instead of a list.
+                    // instead of a list. On a later page it ends paging.
                     if (enable && data == null) {
                         mAdapter.setEmptyView(mEmptyView);
                     } else {
-                        setData(data.getList(), enable);
+                        setData(data == null ? null : data.getList(), enable);
                     }
                     // Only first-page responses re-enable load-more and stop the refresh spinner,
                     // undoing the reset done before the request.

@@ -270,6 +270,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         } else {
             // Logged-out users always get the default header image and no banner request.
             ivHeader.setImageResource(R.mipmap.servicebg);
+            ivHeader.setOnClickListener(null);
             //未登录的时候参保人员类型数据
             new GetMenuDataReq() {
 

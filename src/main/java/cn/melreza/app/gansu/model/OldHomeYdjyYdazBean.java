@@ -1,17 +1,14 @@
 package cn.melreza.app.gansu.model;
 
 /**
- * Every field except applyReason and name is a primitive. A missing value therefore reads as 0 and
+ * Every field except idCard, applyReason and name is a primitive. A missing value therefore reads as 0 and
  * cannot be told apart from a real 0.
  */
 public class OldHomeYdjyYdazBean {
 
     private int applyType;
     private int resettleRegistrationId;
-    /**
-     * idCard is a long. It holds digits only, keeps no leading zeros and fits at most 19 digits.
-     */
-    private long idCard;
+    private String idCard;
     private String applyReason;
     private String name;
     /**
@@ -40,11 +37,11 @@ public class OldHomeYdjyYdazBean {
         this.resettleRegistrationId = resettleRegistrationId;
     }
 
-    public long getIdCard() {
+    public String getIdCard() {
         return idCard;
     }
 
-    public void setIdCard(long idCard) {
+    public void setIdCard(String idCard) {
         this.idCard = idCard;
     }
 

@@ -10,7 +10,7 @@ public class OldManHomeGRZHBean extends OldManHomeYBCXBean{
      * fields can carry fractions. All of them default to 0 when unset.
      */
     private String name;
-    private long idCard;
+    private String idCard;
     private double lastYearInCrash;
     private double medicarePersonAccountBalance;
     private int thisYearAccountIn;
@@ -31,11 +31,11 @@ public class OldManHomeGRZHBean extends OldManHomeYBCXBean{
         this.thisYearOtherIn = thisYearOtherIn;
     }
 
-    public long getIdCard() {
+    public String getIdCard() {
         return idCard;
     }
 
-    public void setIdCard(long idCard) {
+    public void setIdCard(String idCard) {
         this.idCard = idCard;
     }
 

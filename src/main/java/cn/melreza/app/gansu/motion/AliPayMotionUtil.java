@@ -247,12 +247,13 @@ public abstract class AliPayMotionUtil {
     }
 
     /**
-     * The reference is not cleared here, so a repeated call only dismisses the same popup again.
+     * Dismisses the popup and drops the reference, so it keeps no finished screen alive.
      */
     public void dismissLoadingthis() {
         try {
             if (null != loadingdialog) {
                 loadingdialog.dismiss();
+                loadingdialog = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

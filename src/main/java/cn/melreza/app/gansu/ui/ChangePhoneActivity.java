@@ -114,7 +114,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void changePhone() {
-        String phone = mEtPhone.getText().toString();
+        String phone = mEtPhone.getText().toString().trim();
         String capCode = this.mEtCode.getText().toString();
 
         if (TextUtils.isEmpty(phone)) {
@@ -147,5 +147,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.showLongToast(errMsg);
             }
         }.changePhone(phone, capCode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 }

@@ -254,7 +254,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * @return
      */
     private String getPath() {
-        String path = Environment.getExternalStorageDirectory() + "/qhyb/image/";
+        String path = getExternalFilesDir(null) + "/qhyb/image/";
         File file = new File(path);
         file.mkdirs();// 创建文件夹
         return path;

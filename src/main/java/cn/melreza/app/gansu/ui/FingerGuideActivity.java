@@ -27,7 +27,7 @@ public class FingerGuideActivity extends BaseActivity implements View.OnClickLis
     protected void initData() {
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             try {
-                Hawk.put("HNYBFINGER_UNLOCK_TIP" + UserController.getUserInfo().getMobile(), true);
+                Hawk.put("HNYBFINGER_UNLOCK_TIP" + UserController.getUserInfo().getMobile(), isChecked);
             } catch (UserException e) {
                 e.printStackTrace();
             }

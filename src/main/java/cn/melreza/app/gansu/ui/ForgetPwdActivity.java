@@ -184,4 +184,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             }
         }.resetPwd(phone, capCode, SecurityUtil.sha256Encode(pwd), "");
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
 }

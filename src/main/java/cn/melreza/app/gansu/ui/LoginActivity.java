@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             @Override
             public void onGetActiveStatusFail(String errorMsg) {
-                // Loading is not dismissed on this path.
+                dismissLoading();
                 CenterToastUtil.showShortToast(errorMsg);
                 //重新获取图形验证码
                 getImgCode();

@@ -108,8 +108,8 @@ public class MessageCenterNewActivity extends BaseActivity implements View.OnCli
             @Override
             public void onMsgListSuc(List<MessageBean.ListBean> lists) {
                 mRefersher.setRefreshing(false);
-                // A null or empty result ends load-more, even on page 1. A non-empty page 1
-                // replaces the list, and later pages are appended.
+                // A null or empty result ends load-more, and on page 1 also empties the list. A
+                // non-empty page 1 replaces the list, and later pages are appended.
                 if (lists != null && lists.size() > 0){
                     if (page == 1){
                         mAdapter.setNewData(lists);
@@ -118,6 +118,9 @@ public class MessageCenterNewActivity extends BaseActivity implements View.OnCli
                         mAdapter.loadMoreComplete();
                     }
                 } else {
+                    if (page == 1) {
+                        mAdapter.setNewData(null);
+                    }
                     mAdapter.loadMoreEnd();
                 }
             }
@@ -125,8 +128,13 @@ public class MessageCenterNewActivity extends BaseActivity implements View.OnCli
             @Override
             public void onMsgListFail(String errMsg) {
                 // On failure the spinner stops and the message is shown. The list keeps its
-                // current data.
+                // current data; a failed later page shows the load-more failure state, whose
+                // retry asks for the same page again.
                 mRefersher.setRefreshing(false);
+                if (page > 1) {
+                    MessageCenterNewActivity.this.page--;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.showShortToast(errMsg);
             }
         }.getMsgList(page,rows,1);

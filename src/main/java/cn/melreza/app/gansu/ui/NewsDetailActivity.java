@@ -1,5 +1,6 @@
 package cn.melreza.app.gansu.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import cn.melreza.app.gansu.model.NewsBean;
 
 import com.dorleren.baseandroiddevlibrary.activity.BaseActivity;
 import com.dorleren.baseandroiddevlibrary.utils.StringUtils;
+import com.dorleren.baseandroiddevlibrary.utils.ToastUtils;
 
 /**
  * 消息详情页
@@ -140,11 +142,15 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
             // Links that look like downloads or office or PDF documents go to another app through
-            // ACTION_VIEW. All others load inside this WebView.
+            // ACTION_VIEW, or say so when no app can open them. All others load inside this WebView.
             if (!TextUtils.isEmpty(s) && s.contains("type=fileDownload") ||
                     s.contains(".doc") || s.contains(".docx") || s.contains(".xls") || s.contains(".xlsx") || s.contains(".ppt") || s.contains(".pptx") || s.contains(".pdf")) {
 
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showShortToast("没有可以打开此文件的应用");
+                }
                 return true;
             } else {
                 // Returning true after loading keeps navigation inside this WebView.

@@ -126,7 +126,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onGetActiveStatusFail(String message) {
-
+                            dismissLoading();
+                            CenterToastUtil.showShortToast(message);
                         }
                     }.queryStatus();
                 } else {

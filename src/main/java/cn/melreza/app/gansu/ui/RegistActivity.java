@@ -426,4 +426,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         return popView;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
 }

@@ -71,7 +71,7 @@ public class SelectNationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        // A failure is ignored, which leaves the adapter as it was built with null.
+        // A failure only shows its message, which leaves the adapter as it was built with null.
         new GetNationsReq() {
             @Override
             public void onNationListSuc(List<NationBean> result) {
@@ -81,6 +81,7 @@ public class SelectNationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onNationListFail(String err) {
+                ToastUtils.showShortToast(err);
             }
         }.getNations();
 

@@ -164,4 +164,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             toHome();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
 }

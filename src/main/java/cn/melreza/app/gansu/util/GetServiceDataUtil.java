@@ -23,7 +23,7 @@ public abstract class GetServiceDataUtil {
 
     /**
      * The order is 4, 1, 0, skipping identities the user lacks. With none of them, onGetDataOver
-     * gets null.
+     * gets null; otherwise the last step passes mMenuList.
      */
     public void getAllServiceData() {
         // 清除数据
@@ -58,7 +58,7 @@ public abstract class GetServiceDataUtil {
                 } else if (isNeedReq("0")) {
                     getCBFWData();
                 } else {
-                    onGetDataOver(null);
+                    onGetDataOver(mMenuList);
                 }
             }
 
@@ -69,7 +69,7 @@ public abstract class GetServiceDataUtil {
                 } else if (isNeedReq("0")) {
                     getCBFWData();
                 } else {
-                    onGetDataOver(null);
+                    onGetDataOver(mMenuList);
                 }
             }
         }.getMenuData("4", "服务");
@@ -85,7 +85,7 @@ public abstract class GetServiceDataUtil {
                 if (isNeedReq("0")) {
                     getCBFWData();
                 } else {
-                    onGetDataOver(null);
+                    onGetDataOver(mMenuList);
                 }
             }
 
@@ -94,7 +94,7 @@ public abstract class GetServiceDataUtil {
                 if (isNeedReq("0")) {
                     getCBFWData();
                 } else {
-                    onGetDataOver(null);
+                    onGetDataOver(mMenuList);
                 }
             }
         }.getMenuData("1", "服务");
@@ -146,8 +146,7 @@ public abstract class GetServiceDataUtil {
      */
     public void getData() {
         try {
-            // On UserException, mType keeps its previous value (initially "4") and the request is
-            // still sent.
+            // Without user info the walk ends with what has been collected.
             List<UserInfo.ListBean> userlist = sortList();
             if (pos >= userlist.size()) {
                 onGetDataOver(mMenuList);
@@ -158,11 +157,15 @@ public abstract class GetServiceDataUtil {
             }
         } catch (UserException e) {
             e.printStackTrace();
+            onGetDataOver(mMenuList);
+            return;
         }
         new GetMenuDataReq() {
             @Override
             public void onGetMenuDataSuc(List<MenuListBean> list) {
-                mMenuList.addAll(list);
+                if (list != null) {
+                    mMenuList.addAll(list);
+                }
                 getData();
             }
 
@@ -175,12 +178,13 @@ public abstract class GetServiceDataUtil {
 
 
     /**
-     * An empty identity list gets DEFAULT_CBRY added, so at least one request is made.
+     * A null or empty identity list becomes DEFAULT_CBRY alone, so at least one request is made.
      */
     private List<UserInfo.ListBean> sortList() throws UserException {
         List<UserInfo.ListBean> userlist = UserController.getUserInfo().getList();
         try {
             if (userlist == null || userlist.size() == 0) {
+                userlist = new ArrayList<>();
                 userlist.add(ChooseCharacterPop.DEFAULT_CBRY);
             }
         } catch (Exception e) {

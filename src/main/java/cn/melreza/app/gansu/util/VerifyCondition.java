@@ -54,7 +54,8 @@ public abstract class VerifyCondition {
 
     /**
      * -1 goes to onFail; CONDITION_NOLOGIN passes without any check. Every other value requires
-     * login and then a real-name state.
+     * login and then a real-name state, and CONDITION_NEED_LOGIN_REALAUTH_REALMAN also a
+     * real-person check.
      */
     public void verify(Activity activity, int condition) {
         if(condition == -1)
@@ -71,7 +72,11 @@ public abstract class VerifyCondition {
             if(jungeLogin(activity))
             {
                 if(jungeAuth(activity)){
-                    onPass(CONDITION_NEED_LOGIN);
+                    if (condition == CONDITION_NEED_LOGIN_REALAUTH_REALMAN) {
+                        jungeRealMan(activity);
+                    } else {
+                        onPass(CONDITION_NEED_LOGIN);
+                    }
                 }
             }
         }
