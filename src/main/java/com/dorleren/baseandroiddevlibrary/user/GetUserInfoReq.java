@@ -29,6 +29,8 @@ public abstract class GetUserInfoReq {
                         if(userInfo!=null){
                             onGetUserInfoSuc(userInfo);
 
+                        }else{
+                            onGetUserInfoFail("");
                         }
                     } catch (Exception e) {
                         onGetUserInfoFail(BaseAppliciation.getAppliciationContext().getString(R.string.string_json_exception));

@@ -30,6 +30,7 @@ public abstract class RefreshTokenReq {
             loginReq.login(original_password, mobile);
         } catch (UserException e) {
             e.printStackTrace();
+            onRefreshFail("");
         }
 
     }

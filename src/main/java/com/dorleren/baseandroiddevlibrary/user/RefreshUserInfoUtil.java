@@ -40,6 +40,7 @@ public abstract  class RefreshUserInfoUtil {
 
             @Override
             public void onGetActiveStatusFail(String message) {
+                onRefershUserInfoFail(message);
             }
         };
         getActiveStatusReq.queryStatus();

@@ -49,9 +49,8 @@ public class NetworkProxyUtils {
      * 检查系统代理设置（Android 6.0+）
      */
     private static boolean isProxyEnabled(Context context) {
-        // Unlike the other two checks, any exception here is rethrown as a RuntimeException. It
-        // reaches the caller of isVpnOrProxyEnabled instead of counting as "no proxy", and the VPN
-        // checks after it do not run.
+        // As in the other two checks, an exception here is logged and counts as "no proxy", so the
+        // VPN checks after it still run.
         try {
             ConnectivityManager connectivityManager = 
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -90,7 +89,7 @@ public class NetworkProxyUtils {
             }
             
         } catch (Exception e) {
-          throw new RuntimeException(e);
+            Log.e(TAG, "检查系统代理失败", e);
         }
         
         return false;

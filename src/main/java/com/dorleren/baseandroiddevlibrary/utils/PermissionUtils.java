@@ -61,7 +61,7 @@ public class PermissionUtils {
     /**
      * 定义一个用来专门申请运行时权限的fragment（无视图）
      */
-    class RuntimePermissionFragment extends Fragment {
+    public static class RuntimePermissionFragment extends Fragment {
 
         /**
          * Results that carry any other request code are ignored in onRequestPermissionsResult.
@@ -70,13 +70,19 @@ public class PermissionUtils {
         private PermisstionListener mPermisstionListener;
         private OnCreateListener mOnCreateListener;
 
+        public RuntimePermissionFragment() {
+        }
+
         public RuntimePermissionFragment(OnCreateListener listener) {
             mOnCreateListener = listener;
         }
 
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            mOnCreateListener.onCreate();
+            // Recreated by the system (rotation, process restore) it has no listener and asks nothing.
+            if (mOnCreateListener != null) {
+                mOnCreateListener.onCreate();
+            }
         }
 
         public void requestRuntimePermission(String[] permissions, PermisstionListener permisstionListener) {
@@ -104,6 +110,7 @@ public class PermissionUtils {
                         .toArray(new String[permissionList.size()]), REQUEST_CODE);
             } else {
                 mPermisstionListener.onGranted();
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
         }
 
@@ -112,8 +119,8 @@ public class PermissionUtils {
                                                int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             // An empty result array, such as from an interrupted request, produces no callback at
-            // all.
-            if (requestCode == REQUEST_CODE && grantResults.length > 0) {
+            // all, nor does a result reaching a recreated fragment, which has no listener.
+            if (requestCode == REQUEST_CODE && grantResults.length > 0 && mPermisstionListener != null) {
                 List<String> deniedPermissins = new ArrayList<>();
                 List<String> explainPermissins = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
@@ -142,6 +149,7 @@ public class PermissionUtils {
                 if (!explainPermissins.isEmpty()) {
                     mPermisstionListener.onExplain(explainPermissins);
                 }
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
         }
 
@@ -165,7 +173,7 @@ public class PermissionUtils {
 
     /**
      * Works the same as the constructor. Each call adds a new fragment and replaces the stored
-     * reference.
+     * reference; the fragment removes itself once the listener has its answer.
      */
     public void requestPermission(final Activity activity, final String[] permissions, final PermisstionListener listener) {
         if (Build.VERSION.SDK_INT < 23) {

@@ -35,6 +35,7 @@ import cn.melreza.app.gansu.ui.SettingActivity;
 import cn.melreza.app.gansu.views.PwdEdittext;
 
 import com.dorleren.baseandroiddevlibrary.AppConstant;
+import com.dorleren.baseandroiddevlibrary.security.interceptor.CryptoInterceptor;
 import com.dorleren.baseandroiddevlibrary.security.key.KeyManager;
 import com.dorleren.baseandroiddevlibrary.user.LoginBean;
 import com.dorleren.baseandroiddevlibrary.user.RefreshTokenReq;
@@ -44,8 +45,12 @@ import com.dorleren.baseandroiddevlibrary.user.UserInfo;
 import com.dorleren.baseandroiddevlibrary.utils.SecurityUtil;
 import com.orhanobut.hawk.Hawk;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify.Sensor;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -274,7 +279,7 @@ public class AccountInfoTest {
         }.changeUserIcon(icon);
         TestUtil.waitUntil("the avatar upload", () -> got.get() != null);
         assertEquals(true, got.getAndSet(null));
-        new RefreshUserInfoUtil() {
+        RefreshUserInfoUtil refresh = new RefreshUserInfoUtil() {
             @Override
             public void onRefershUserInfoSuc(UserInfo userInfo) {
                 got.set(userInfo);
@@ -284,8 +289,23 @@ public class AccountInfoTest {
             public void onRefershUserInfoFail(String message) {
                 got.set(message);
             }
-        }.refreshUserInfo();
+        };
+        refresh.refreshUserInfo();
         TestUtil.waitUntil("the user info", () -> got.get() != null);
-        assertEquals(icon, ((UserInfo) got.get()).getIcon());
+        assertEquals(icon, ((UserInfo) got.getAndSet(null)).getIcon());
+
+        // the user info loads, but the network drops before the active-status query
+        OkHttpUtils.initClient(new OkHttpClient.Builder()
+                .addInterceptor(new CryptoInterceptor())
+                .addInterceptor(chain -> {
+                    if (chain.request().url().encodedPath().endsWith("/findByAccessToken")) {
+                        throw new IOException("network down");
+                    }
+                    return chain.proceed(chain.request());
+                })
+                .build());
+        refresh.refreshUserInfo();
+        TestUtil.waitUntil("the refresh's failure", () -> got.get() != null);
+        assertTrue(got.get().toString().contains("network down"));
     }
 }

@@ -1,12 +1,16 @@
 package cn.melreza.app.gansu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import cn.melreza.app.gansu.ui.LoginActivity;
 import cn.melreza.app.gansu.ui.MainActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dorleren.baseandroiddevlibrary.http.ApiConfig;
+import com.dorleren.baseandroiddevlibrary.security.CryptoException;
 import com.dorleren.baseandroiddevlibrary.security.interceptor.CryptoInterceptor;
 import com.dorleren.baseandroiddevlibrary.security.key.KeyManager;
 import com.dorleren.baseandroiddevlibrary.user.GetUserInfoReq;
@@ -16,11 +20,17 @@ import com.dorleren.baseandroiddevlibrary.user.UserController;
 import com.dorleren.baseandroiddevlibrary.user.UserInfo;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.UnaryOperator;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 
 import org.junit.Rule;
@@ -62,6 +72,40 @@ public class ChannelTest {
                 return data;
             });
             assertEquals(field, "数据加解密异常，请稍后重试", TestUtil.captcha());
+        }
+    }
+
+    @Test
+    public void getQueryGoesOnlyInsideTheEncryptedBody() throws Exception {
+        AtomicReference<HttpUrl> sent = new AtomicReference<>();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new CryptoInterceptor())
+                .addInterceptor(chain -> {
+                    sent.set(chain.request().url());
+                    return chain.proceed(chain.request());
+                })
+                .build();
+        Request get = new Request.Builder().url(ApiConfig.BASE_SERVICE_URL + "/api/menu/selectSwiperByType?imgType=1").build();
+        try (okhttp3.Response r = client.newCall(get).execute()) {
+            assertEquals(1, JSONObject.parseObject(r.body().string()).getJSONArray("data").size());
+        }
+        assertNull(sent.get().query());
+    }
+
+    @Test
+    public void emptyAnswerOfTheKeyServiceIsACryptoFailure() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", ex -> {
+            ex.sendResponseHeaders(502, -1);
+            ex.close();
+        });
+        gateway.start();
+        try {
+            ApiConfig.BASE_SERVICE_URL = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/hsa-pss-forward";
+            assertThrows(CryptoException.class, () -> KeyManager.getInstance().getEnvelopeKey("pw", true));
+            assertThrows(CryptoException.class, () -> KeyManager.getInstance().exchangeKeys("token"));
+        } finally {
+            gateway.stop(0);
         }
     }
 

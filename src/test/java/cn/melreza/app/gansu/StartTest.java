@@ -1,16 +1,20 @@
 package cn.melreza.app.gansu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import cn.melreza.app.gansu.ui.MainActivity;
 import cn.melreza.app.gansu.ui.SplashActivity;
 
+import com.dorleren.baseandroiddevlibrary.utils.NetworkProxyUtils;
 import com.flyco.tablayout.CommonTabLayout;
 
 import java.time.Duration;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 /** The start path: launcher splash, first-run consent, countdown, main screen with its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +65,19 @@ public class StartTest {
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedConnectivityLookupCountsAsNoProxy() {
+        Context noConnectivity = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Object getSystemService(String name) {
+                if (Context.CONNECTIVITY_SERVICE.equals(name)) {
+                    throw new SecurityException("ACCESS_NETWORK_STATE not granted");
+                }
+                return super.getSystemService(name);
+            }
+        };
+        assertFalse(NetworkProxyUtils.isVpnOrProxyEnabled(noConnectivity));
     }
 }

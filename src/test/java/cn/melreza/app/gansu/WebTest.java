@@ -40,6 +40,7 @@ import cn.melreza.app.gansu.web.MyJavaScriptInterFace;
 import cn.melreza.app.gansu.web.WebViewActivity;
 
 import com.dorleren.baseandroiddevlibrary.user.UserController;
+import com.dorleren.baseandroiddevlibrary.utils.PermissionUtils;
 import com.google.zxing.client.android.Intents;
 import com.orhanobut.hawk.Hawk;
 import com.syrirex.ro.mvp.h5App.view.WebMainActivity;
@@ -48,6 +49,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +119,28 @@ public class WebTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(shown(main, "智能客服"));
         assertEquals(TestUtil.STUB + "/h5/ai-intelligent-h5/#/chat", page(main));
+    }
+
+    @Test
+    public void libraryPermissionRequestOutlivesRecreation() {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        new PermissionUtils(page.get(), JUMP_PERMISSIONS, new PermissionUtils.PermisstionListener() {
+            @Override
+            public void onGranted() {
+            }
+
+            @Override
+            public void onDenied(List<String> deniedPermissions) {
+            }
+
+            @Override
+            public void onExplain(List<String> explainPermissions) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page.get()).getNextStartedActivity().getAction());
+        page.recreate();
+        assertNotNull(page.get().getFragmentManager().findFragmentByTag("1122"));
     }
 
     @Test

@@ -177,8 +177,7 @@ public class CryptoInterceptor implements Interceptor {
                 json.put("code", 0);
                 if (!json.containsKey("type")) json.put("type", "success");
             }
-            CryptoLog.e( "解密后响应["+resp.request().url()+"]: " + plain);
-            CryptoLog.e( "解密后响应["+resp.request().url()+"]: " + plain);
+            CryptoLog.e( "解密后响应["+resp.request().url()+"]");
             json.put("data", ResponseProcessor.parseDecryptedSafely(plain));
             return rebuildBody(resp, JSON.toJSONString(json, SerializerFeature.WriteMapNullValue));
         } catch (CryptoException e) {
@@ -231,6 +230,8 @@ public class CryptoInterceptor implements Interceptor {
 
     private Request newRequestWithBody(Request original, JSONObject packet) {
         RequestBody rb = RequestBody.create(JSON_MEDIA_TYPE, packet.toJSONString());
-        return original.newBuilder().method("POST", rb).build();
+        // GET 的查询参数已加密进报文,URL 上不再保留
+        HttpUrl url = "GET".equalsIgnoreCase(original.method()) ? original.url().newBuilder().query(null).build() : original.url();
+        return original.newBuilder().url(url).method("POST", rb).build();
     }
 }

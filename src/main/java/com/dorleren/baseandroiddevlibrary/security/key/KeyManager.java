@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -171,12 +172,11 @@ public final class KeyManager {
     }
 
     public boolean hasSessionIdentity() {
-        return mDynamicKeyA != null && mDynamicKeyA.length() > 0
-                && mAppId != null && mAppId.length() > 0;
+        return !isEmpty(mDynamicKeyA) && !isEmpty(mAppId);
     }
 
     public boolean canSign() {
-        return hasSessionIdentity() && mSm2PrvKeyHex != null && mSm2PrvKeyHex.length() > 0;
+        return hasSessionIdentity() && !isEmpty(mSm2PrvKeyHex);
     }
 
     public boolean hasSessionKeys() {
@@ -639,7 +639,7 @@ public final class KeyManager {
             CryptoLog.e("【密钥服务】响应 httpCode=" + response.code() + " " + request.url());
             String body = response.body() == null ? "" : response.body().string();
             try {
-                return JSONObject.parseObject(body);
+                return Objects.requireNonNull(JSONObject.parseObject(body), "empty body");
             } catch (Exception e) {
                 CryptoLog.e("【密钥服务】响应非JSON: httpCode=" + response.code() + " body=" + body);
                 throw new CryptoException("密钥服务响应解析失败: httpCode=" + response.code(), e);
