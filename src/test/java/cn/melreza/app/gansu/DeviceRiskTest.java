@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The device-risk report to the report server and the antivirus scan against the virus server. */
@@ -109,6 +110,15 @@ public class DeviceRiskTest {
         JSONObject result = JSON.parseObject(result());
         assertEquals(-5004, result.getIntValue("error"));
         assertEquals("", result.getString("devid"));
+    }
+
+    @Test
+    public void deviceInfoKeepsQuotesAndBackslashesOfTheModel() {
+        ShadowBuild.setModel("Mate \"X\" 2\\Pro");
+        ApiWrapperForMtd.initEnv(app, APP_ID, AppConstant.MTD_SERVER_URL, null, "0");
+        JSONObject info = JSON.parseObject(ApiWrapperForMtd.getPlainDeviceInfo());
+        assertEquals("Mate \"X\" 2\\Pro", info.getString("model"));
+        assertEquals("robolectric Mate \"X\" 2\\Pro", info.getString("devname"));
     }
 
     /** Lets the module's start (initEnv's thread) end, then starts as a new process. */

@@ -125,7 +125,7 @@ public final class ApiWrapperForMtd {
      * is 10 s.
      */
     private static long API_TIMEOUT_SECONDS = 10 * 1000;
-    private static boolean isInitEnv;
+    private static volatile boolean isInitEnv;
     private static String mAppId;
     /**
      * Copied from FILTER_DEFAULT when the class loads. FILTER_DEFAULT is 0x7000 = 0x1000 | 0x2000
@@ -765,16 +765,10 @@ public final class ApiWrapperForMtd {
                 builder.append(key);
                 builder.append("\":");
                 // A value that parses as a JSON object or array is embedded raw, so wifi_nearby
-                // "[]" stays an array. Keys and all other values are written as-is between quotes,
-                // with no escaping. A null value becomes "null" in quotes.
+                // "[]" stays an array. Keys are written as-is between quotes; all other values are
+                // quoted and escaped as JSON strings. A null value becomes "null" in quotes.
                 boolean jsonValid = isJSONValid(value);
-                if (!jsonValid) {
-                    builder.append("\"");
-                }
-                builder.append(value);
-                if (!jsonValid) {
-                    builder.append("\"");
-                }
+                builder.append(jsonValid ? value : JSONObject.quote(String.valueOf(value)));
                 if (iterator.hasNext()) {
                     builder.append(",");
                 }
@@ -1152,8 +1146,8 @@ public final class ApiWrapperForMtd {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // Built by hand; e.toString() goes between quotes without escaping.
-                return "{" + "\"" + KEY_ERR + "\"" + ":" + ERR_UNKNOW + "," + "\"msg\"" + ":" + "\"" + e.toString() + "\"}";
+                // Built by hand; e.toString() is quoted and escaped as a JSON string.
+                return "{" + "\"" + KEY_ERR + "\"" + ":" + ERR_UNKNOW + "," + "\"msg\"" + ":" + JSONObject.quote(e.toString()) + "}";
             }
         }
 
