@@ -62,4 +62,8 @@ public final class Observable<T> {
     public void subscribe() {
         source.subscribe();
     }
+
+    public void subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        source.subscribe(onNext, onError);
+    }
 }

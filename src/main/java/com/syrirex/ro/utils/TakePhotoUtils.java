@@ -66,9 +66,17 @@ public class TakePhotoUtils {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads")
-                        , Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                // 新系统的id带前缀: raw:后为文件路径, msf:后为媒体库id
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (docId.startsWith("msf:")) {
+                    imagePath = getImagePath(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"),
+                            Long.valueOf(docId.substring(4))), null);
+                } else {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads")
+                            , Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {// 如果是 content 类型的 uri
             imagePath = getImagePath(uri, null);
@@ -87,11 +95,12 @@ public class TakePhotoUtils {
     public static String getImagePath(Uri uri, String selection) {
         String path = null;
         // Reads the DATA column of the first row only. It gives null when the query yields no
-        // cursor or no rows.
+        // cursor, no rows or no DATA column.
         Cursor cursor = Utils.getApp().getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(index);
             }
             cursor.close();
         }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -17,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -30,6 +33,7 @@ import com.syrirex.ro.hardware.facemanager.FacePhotoControl;
 import com.syrirex.ro.hardware.facemanager.FacePhotoListener;
 import com.syrirex.ro.mvp.h5App.view.WebMainActivity;
 import com.syrirex.ro.utils.TakePhotoUtils;
+import com.syrirex.ro.utils.UriUtils;
 import com.syrirex.sdk.AEFaceUnhack;
 import com.syrirex.sdk.AEYESDKManager;
 
@@ -39,6 +43,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +100,7 @@ public class FaceModuleTest {
     public void tearDown() {
         AEFaceUnhack.livenessScore = 0.9f;
         AEFacePack.nextFrame = null;
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -156,6 +163,71 @@ public class FaceModuleTest {
         AEFacePack.nextFrame = face(480, 640);
         TestUtil.tapInPopup("重新自动拍照");
         assertEquals(101, ((FacePhotoBean) await()).getCode());
+    }
+
+    @Test
+    public void lowLivenessManualPhotoOffersRetryAndAutoRetryStillChecks() throws Exception {
+        AEFaceUnhack.livenessScore = 0.3f;
+        FacePhotoActivity a = start(false, false, null, listener);
+        TestUtil.waitUntil("the retry choices", () -> TestUtil.shownPopup() != null
+                && TestUtil.findText(TestUtil.shownPopup(), "手动拍照") != null);
+        TestUtil.tapInPopup("手动拍照");
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        try (OutputStream os = new FileOutputStream(TakePhotoUtils.PHOTO_PATH)) {
+            face(480, 640).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        String aliveFailed = a.getString(R.string.face_alive_failed);
+        TestUtil.waitUntil("the liveness failure", () -> TestUtil.shownPopup() != null
+                && TestUtil.findText(TestUtil.shownPopup(), aliveFailed) != null);
+        assertTrue(heard.isEmpty());
+        AEFacePack.nextFrame = face(480, 640);
+        TestUtil.tapInPopup("重新自动拍照");
+        TestUtil.waitUntil("the liveness failure again", () -> AEFacePack.nextFrame == null
+                && TestUtil.shownPopup() != null && TestUtil.findText(TestUtil.shownPopup(), aliveFailed) != null);
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    // a file that is no picture fails to decode only in native graphics
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void captureErrorsGoToListenerNotToGlobalHandler() throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        FacePhotoActivity a = start(false, true, null, listener);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        // the camera leaves a broken file, large enough to be compressed
+        byte[] broken = new byte[200 * 1024];
+        new Random(1).nextBytes(broken);
+        try (OutputStream os = new FileOutputStream(TakePhotoUtils.PHOTO_PATH)) {
+            os.write(broken);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(await() instanceof Throwable);
+        assertTrue(a.isFinishing());
+
+        heard.clear();
+        FacePhotoActivity b = start(false, true, null, listener);
+        // the engine reports a capture whose image cannot be read
+        b.onFinish(0, "{\"images\":[\"AAAA\"]}");
+        assertTrue(await() instanceof Throwable);
+        assertTrue(b.isFinishing());
+        assertNull("the loading dialog is gone", TestUtil.shownPopup());
+        assertTrue(unhandled.toString(), unhandled.isEmpty());
+    }
+
+    @Test
+    public void albumPathFromPrefixedDownloadIdOrProviderWithoutDataColumn() {
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        Uri picked = DocumentsContract.buildDocumentUri(downloads, "raw:/storage/emulated/0/Download/face.jpg");
+        assertEquals("/storage/emulated/0/Download/face.jpg", TakePhotoUtils.handleCameraAlbum(new Intent().setData(picked)));
+        // the app's own FileProvider answers only name and size
+        Uri shared = UriUtils.file2Uri(new File(TakePhotoUtils.PHOTO_PATH));
+        assertNull(TakePhotoUtils.handleCameraAlbum(new Intent().setData(shared)));
     }
 
     @Test

@@ -129,9 +129,6 @@ public class FacePhotoActivity extends BaseActivity implements AEFaceInterface, 
      */
     private void handlerManualData() {
         showLoadingDialog("检测中...");
-        // Manual photos are never liveness-scored. Clearing the field here also makes a later
-        // automatic retry from the bottom sheet pass false to checkAliveAsync.
-        isAlive = false;
         // Decoding, rotation and face detection run on the io scheduler. The result is then moved
         // back to the main thread, because it drives dialogs and the activity finish.
         AdvancedLubanUtils.compress(TakePhotoUtils.PHOTO_PATH)
@@ -166,7 +163,7 @@ public class FacePhotoActivity extends BaseActivity implements AEFaceInterface, 
                                         if (liveness < 0.6f) {
                                             DBDao.saveCheckFailPhoto(manualPhotoByFace, true);
                                         }
-                                        return liveness > 0.6f;
+                                        return liveness >= 0.6f;
                                     } else {
                                         return true;
                                     }
@@ -186,7 +183,7 @@ public class FacePhotoActivity extends BaseActivity implements AEFaceInterface, 
                         }
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {
                         // Both branches return the same data, and isContainFace carries whether
@@ -212,12 +209,12 @@ public class FacePhotoActivity extends BaseActivity implements AEFaceInterface, 
                             }
                         }
                     }
-                }).doOnError(new Consumer<Throwable>() {
+                }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 finishPhotoError(e);
             }
-        }).subscribe();
+        });
     }
 
     @Override
@@ -281,7 +278,7 @@ public class FacePhotoActivity extends BaseActivity implements AEFaceInterface, 
         showLoadingDialog("检测中...");
         //进行活体检测操作
         FaceSDKUtils.checkAliveAsync(str, isAlive)
-                .doOnNext(new Consumer<AEFaceBean>() {
+                .subscribe(new Consumer<AEFaceBean>() {
                     @Override
                     public void accept(AEFaceBean aeFaceBean) throws Exception {
                         // A non-null images array is the only sign that the check passed. The
@@ -297,7 +294,12 @@ public class FacePhotoActivity extends BaseActivity implements AEFaceInterface, 
                                     FacePhotoActivity.this);
                         }
                     }
-                }).subscribe();
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        finishPhotoError(e);
+                    }
+                });
     }
 
     @Override
