@@ -78,6 +78,8 @@ public class DBDao {
         return count;
     }
 
+    // Off: failed-check photos are not stored. The app never calls initDB, and nothing reads
+    // these rows.
     private static boolean isSave;
 
     public static void saveCheckFailPhoto(CollectPictureEntity bean) {

@@ -225,10 +225,10 @@ public class FaceSDKUtils {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream out = new FileOutputStream(file);
-            if (bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                out.flush();
-                out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                if (bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    out.flush();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
