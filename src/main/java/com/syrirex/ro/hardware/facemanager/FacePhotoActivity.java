@@ -163,7 +163,7 @@ public class FacePhotoActivity extends BaseActivity implements AEFaceInterface, 
                                         if (liveness < 0.6f) {
                                             DBDao.saveCheckFailPhoto(manualPhotoByFace, true);
                                         }
-                                        return liveness >= 0.6f;
+                                        return liveness > 0.6f;
                                     } else {
                                         return true;
                                     }
