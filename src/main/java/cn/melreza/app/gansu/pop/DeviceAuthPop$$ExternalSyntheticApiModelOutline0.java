@@ -1,1 +1,0 @@
-package cn.melreza.app.gansu.pop;
