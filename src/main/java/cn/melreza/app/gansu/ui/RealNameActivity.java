@@ -1,7 +1,5 @@
 package cn.melreza.app.gansu.ui;
 
-import aeye.eventbus.EventBus;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -41,6 +39,8 @@ import com.dorleren.baseandroiddevlibrary.utils.ValidateUtils;
 import com.lxj.xpopup.XPopup;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Real-name certification screen. Valid input leads to an authorization popup, then face
