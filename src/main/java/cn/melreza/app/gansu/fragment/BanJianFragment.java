@@ -66,7 +66,7 @@ public class BanJianFragment extends BaseFragment implements SwipeRefreshLayout.
         // Paired with unregister in onDestroy. EventBus throws if the same subscriber registers
         // twice.
         EventBus.getDefault().register(this); // 注册event bus
-        mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        mRefersher = findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
         initRecycler();
@@ -75,7 +75,7 @@ public class BanJianFragment extends BaseFragment implements SwipeRefreshLayout.
     }
     
     private void initRecycler() {
-        mRvSysMsg = (RecyclerView) findViewById(R.id.rv_sysmsg);
+        mRvSysMsg = findViewById(R.id.rv_sysmsg);
         mRvSysMsg.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new BanJianAdapter();
         mRvSysMsg.setAdapter(mAdapter);

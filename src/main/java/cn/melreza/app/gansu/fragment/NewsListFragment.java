@@ -66,10 +66,10 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
         if (getArguments() != null) {
             mCurType = getArguments().getString("type");
         }
-        mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        mRefersher = findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
-        mRvNews = (RecyclerView) findViewById(R.id.rv_news_list);
+        mRvNews = findViewById(R.id.rv_news_list);
         mRvNews.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new NewsListAdapter(null);
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

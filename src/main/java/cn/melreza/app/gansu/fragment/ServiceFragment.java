@@ -76,13 +76,13 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     protected void initView(View view) {
         EventBus.getDefault().register(this);
-        TextView mTvTitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView mTvTitle = findViewById(R.id.tv_centertitle);
         mTvTitle.setText(getActivity().getResources().getString(R.string
                 .string_service_qhybfwpt));
 
-        mRvSer = (RecyclerView) findViewById(R.id.rv_service);
+        mRvSer = findViewById(R.id.rv_service);
         mRvSer.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        mRefersher = findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
         mServiceAdapter = new ServiceAdapter(getActivity(), null);
@@ -99,8 +99,8 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         });
 
-        mRlService = (RelativeLayout) findViewById(R.id.rl_service);
-        mTvMenu = (TextView) findViewById(R.id.tv_menu);
+        mRlService = findViewById(R.id.rl_service);
+        mTvMenu = findViewById(R.id.tv_menu);
         mRlService.setOnClickListener(this);
         mEmptyView = getLayoutInflater().inflate(R.layout.empty_view, null);
         mEmptyView.findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener() {

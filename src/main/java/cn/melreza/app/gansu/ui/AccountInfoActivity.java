@@ -59,9 +59,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.rl_pwd).setOnClickListener(this);
         findViewById(R.id.rl_realman).setOnClickListener(this);
         findViewById(R.id.rl_nickname).setOnClickListener(this);
-        mTvNickName = (TextView) findViewById(R.id.tv_nickname);
-        mTvPhone = (TextView) findViewById(R.id.tv_phone);
-        mTvCer = (TextView) findViewById(R.id.tv_cer);
+        mTvNickName = findViewById(R.id.tv_nickname);
+        mTvPhone = findViewById(R.id.tv_phone);
+        mTvCer = findViewById(R.id.tv_cer);
         TextView mTvNickname = findViewById(R.id.tv_nickname);
         try {
             String nickName = UserController.getUserInfo().getName();

@@ -27,9 +27,9 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
 
-        mEtName = (EditText) findViewById(R.id.et_name);
-        mEtIdNum = (EditText) findViewById(R.id.et_idcard);
-        mEtBank = (EditText) findViewById(R.id.et_yhk);
+        mEtName = findViewById(R.id.et_name);
+        mEtIdNum = findViewById(R.id.et_idcard);
+        mEtBank = findViewById(R.id.et_yhk);
 
 
     }

@@ -23,8 +23,8 @@ public class ChangePhoneTypeActivity extends BaseActivity implements View.OnClic
         ((TextView) findViewById(R.id.tv_centertitle)).setText(getResources().getString(R.string.string_change_phone));
         findViewById(R.id.iv_back).setOnClickListener(this);
 
-        this.mRbDzpz = (CheckBox) findViewById(R.id.rb_dzpz);
-        this.mRbSr = (CheckBox) findViewById(R.id.rb_sr);
+        this.mRbDzpz = findViewById(R.id.rb_dzpz);
+        this.mRbSr = findViewById(R.id.rb_sr);
 
 
         this.mRbDzpz.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -19,7 +19,6 @@ import com.dorleren.baseandroiddevlibrary.user.UserException;
 import com.dorleren.baseandroiddevlibrary.user.UserInfo;
 import com.dorleren.baseandroiddevlibrary.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +56,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
       List<DeviceBean> deviceBeans = managerAdapter.getData();
       Intent intent = new Intent(this,DeviceInfoActivity.class);
       // DeviceInfoActivity reads this key and casts it back to DeviceBean.
-      intent.putExtra("DEVICE_BEAN", (Serializable) deviceBeans.get(position));
+      intent.putExtra("DEVICE_BEAN", deviceBeans.get(position));
       startActivity(intent);
     });
   }

@@ -67,7 +67,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
-        TextView tvcentertitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tvcentertitle = findViewById(R.id.tv_centertitle);
         tvcentertitle.setText(getResources().getString(R.string.string_feedback));
         findViewById(R.id.iv_back).setOnClickListener(this);
         mIvPhoto = findViewById(R.id.iv_addphoto);

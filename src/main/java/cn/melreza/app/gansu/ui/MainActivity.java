@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mTitles.add(getResources().getString(R.string.string_tab_wd));
 
 
-        mMainVp = (NoScrollViewPager) findViewById(R.id.vp_main);
+        mMainVp = findViewById(R.id.vp_main);
         // Swiping is disabled, so pages change only through tab selection or setCurrentItem calls.
         // This keeps the login checks in onTabSelect from being skipped by a swipe.
         mMainVp.setNoScroll(true);
@@ -132,12 +132,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // switching tabs never recreates one.
         mMainVp.setOffscreenPageLimit(5);
 
-        mIvCard = (ImageView) findViewById(R.id.iv_card);
+        mIvCard = findViewById(R.id.iv_card);
 
         /**
          * 通过中间图片set dot 实现中间的空余
          */
-        mTab = (CommonTabLayout) findViewById(R.id.tab);
+        mTab = findViewById(R.id.tab);
         for (int i = 0; i < mTitles.size(); i++) {
             mTabEntities.add(new TabEntity(mTitles.get(i), mIconSelectIds[i], mIconUnselectIds[i]));
         }

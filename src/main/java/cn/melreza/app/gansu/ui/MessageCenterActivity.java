@@ -25,12 +25,12 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         setStatusBarTransparent();
         ((TextView) findViewById(R.id.tv_centertitle)).setText(getResources().getString(R.string.string_msg));
         findViewById(R.id.iv_back).setOnClickListener(this);
-        SlidingTabLayout mTab = (SlidingTabLayout) findViewById(R.id.msgtab);
+        SlidingTabLayout mTab = findViewById(R.id.msgtab);
         ArrayList<Fragment> mMsgFragmentList = new ArrayList<>();
         // The list types are 1 and 2. Their order must match the tab titles in stringTab.
         mMsgFragmentList.add(MessageListFragment.newInstance(1));
         mMsgFragmentList.add(MessageListFragment.newInstance(2));
-        mVpMsg = (ViewPager) findViewById(R.id.vp_msg);
+        mVpMsg = findViewById(R.id.vp_msg);
         mVpMsg.setAdapter(new MsgVPAdapter(getSupportFragmentManager(),mMsgFragmentList));
         // Titles are paired with pages by position, so the array length must equal the fragment
         // count.

@@ -26,8 +26,8 @@ public class MessageCenterDetailActivity extends BaseActivity implements View.On
     protected void initView(Bundle savedInstanceState) {
         findViewById(R.id.iv_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_centertitle)).setText(getResources().getString(R.string.string_msg_detail));
-        mTvMsgTime = (TextView) findViewById(R.id.tv_msg_time);
-        mTvMsgContent = (TextView)findViewById(R.id.tv_msg_content);
+        mTvMsgTime = findViewById(R.id.tv_msg_time);
+        mTvMsgContent = findViewById(R.id.tv_msg_content);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class MessageCenterNewActivity extends BaseActivity implements View.OnCli
     protected void initView(Bundle savedInstanceState) {
         findViewById(R.id.iv_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_centertitle)).setText(getResources().getString(R.string.string_msg));
-        mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        mRefersher = findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
         initRecyler();
@@ -45,7 +45,7 @@ public class MessageCenterNewActivity extends BaseActivity implements View.OnCli
     private int page = 1;
 
     private void initRecyler() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_msg);
+        mRecyclerView = findViewById(R.id.rv_msg);
         mAdapter = new MessageCenterNewAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);

@@ -71,7 +71,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(this, Color.WHITE, 1);
 
-        TextView tvCenterTitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tvCenterTitle = findViewById(R.id.tv_centertitle);
         tvCenterTitle.setText(getResources().getString(R.string.string_regist));
 
         mEtPhone = findViewById(R.id.et_account);

@@ -34,16 +34,16 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
-        TextView tvCenterTitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tvCenterTitle = findViewById(R.id.tv_centertitle);
         tvCenterTitle.setText(getResources().getString(R.string.string_info_xgnc));
 
         findViewById(R.id.iv_back).setOnClickListener(this);
-        TextView tvMenu = (TextView) findViewById(R.id.tv_menu);
+        TextView tvMenu = findViewById(R.id.tv_menu);
         tvMenu.setText(getResources().getString(R.string.string_info_wc));//完成
         tvMenu.setOnClickListener(this);
 
-        mEtNickName = (EditText) findViewById(R.id.et_nickname);
-        mIvDel = (ImageView) findViewById(R.id.iv_del);
+        mEtNickName = findViewById(R.id.et_nickname);
+        mIvDel = findViewById(R.id.iv_del);
 
         mEtNickName.addTextChangedListener(new TextWatcher() {
             @Override

@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
-        TextView tv_centertitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tv_centertitle = findViewById(R.id.tv_centertitle);
         tv_centertitle.setText(getResources().getString(R.string.string_setting));
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.rl_checkupdate).setOnClickListener(this);

@@ -28,7 +28,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
-        TextView tv_centertitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tv_centertitle = findViewById(R.id.tv_centertitle);
         tv_centertitle.setText(getResources().getString(R.string.string_share));
         mIvQR = findViewById(R.id.iv_qr);;
         findViewById(R.id.iv_back).setOnClickListener(this);

@@ -25,12 +25,12 @@ public class ShowSucActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
-        TextView tv_centertitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tv_centertitle = findViewById(R.id.tv_centertitle);
         findViewById(R.id.iv_back).setOnClickListener(this);
         // This extra sets both the header text and the image. It must equal one of the string
         // resources below exactly to get a matching picture.
         String suc_title = getIntent().getStringExtra("suc_title");
-        mIvSuc = (ImageView) findViewById(R.id.iv_suc);
+        mIvSuc = findViewById(R.id.iv_suc);
         tv_centertitle.setText(suc_title);
         // A null, empty or unmatched title leaves the layout's default image.
         if (!TextUtils.isEmpty(suc_title)){

@@ -28,12 +28,12 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
-        TextView tv_centertitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tv_centertitle = findViewById(R.id.tv_centertitle);
         tv_centertitle.setText(getResources().getString(R.string.string_bank_xxyz));
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mEtCode = (EditText) findViewById(R.id.et_code);
+        mEtPhone = findViewById(R.id.et_phone);
+        mEtCode = findViewById(R.id.et_code);
     }
 
     @Override

@@ -34,10 +34,10 @@ public class WorkGuideActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
-        TextView tv_centertitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tv_centertitle = findViewById(R.id.tv_centertitle);
         tv_centertitle.setText(getResources().getString(R.string.string_guide));
         findViewById(R.id.iv_back).setOnClickListener(this);
-        expandableListView = (ExpandableListView) findViewById(R.id.list);
+        expandableListView = findViewById(R.id.list);
         // The header is added before setAdapter, which older ListView versions require.
         View headview = getLayoutInflater().inflate(R.layout.work_head, null);
         expandableListView.addHeaderView(headview);
@@ -138,7 +138,7 @@ public class WorkGuideActivity extends BaseActivity implements View.OnClickListe
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
             View convertView1 = getLayoutInflater().inflate(R.layout.list_item_guide_group, null);
-            TextView tv_Title = (TextView) convertView1.findViewById(R.id.tv_title);
+            TextView tv_Title = convertView1.findViewById(R.id.tv_title);
             WorkGuideBean workGuideBean = group.get(groupPosition);
             tv_Title.setText(workGuideBean.getAmTypeName());
             ImageView expandableIV = convertView1.findViewById(R.id.iv_expand);
@@ -156,7 +156,7 @@ public class WorkGuideActivity extends BaseActivity implements View.OnClickListe
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             View convertView2 = getLayoutInflater().inflate(R.layout.list_item_guide_childe, null);
             WorkGuideBean.ChildListBean childListBean = child.get(groupPosition).get(childPosition);
-            TextView tv_child = (TextView) convertView2.findViewById(R.id.tv_child);
+            TextView tv_child = convertView2.findViewById(R.id.tv_child);
             tv_child.setText(childListBean.getAmTypeName());
 
             convertView2.findViewById(R.id.rl_container).setOnClickListener(new View.OnClickListener() {
