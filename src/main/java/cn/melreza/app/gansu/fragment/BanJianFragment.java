@@ -173,7 +173,7 @@ public class BanJianFragment extends BaseFragment implements SwipeRefreshLayout.
         page = 1;
         mRefersher.setRefreshing(true);
         mAdapter.setEnableLoadMore(false);
-        getBjList(page,10);
+        getBjList(page,pageSize);
     }
     
     

@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onGetMenuDataFail(String result) {
 
             }
-        }.getHomeBanner(1);
+        }.getHomeBanner(GetHomeBannerReq.BANNER_XC);
     }
 
     private void initYiBaoData() {
@@ -423,7 +423,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onGetMenuDataFail(String result) {
 
             }
-        }.getHomeBanner(0);
+        }.getHomeBanner(GetHomeBannerReq.BANNER_TOP);
     }
 
 

@@ -266,7 +266,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                 public void onGetMenuDataFail(String msg) {
 
                 }
-            }.getHomeBanner(2);
+            }.getHomeBanner(GetHomeBannerReq.BANNER_SERVE);
         } else {
             // Logged-out users always get the default header image and no banner request.
             ivHeader.setImageResource(R.mipmap.servicebg);

@@ -84,7 +84,7 @@ public class ChangePhoneTypeActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == 1000) {
+        if (requestCode == 100 && resultCode == MotionFaceActivity.RESULT_CODE_MOTION) {
             Intent intent = new Intent(this, ChangePhoneActivity.class);
             startActivity(intent);
         }

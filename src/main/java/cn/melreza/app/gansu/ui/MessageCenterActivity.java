@@ -28,8 +28,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         SlidingTabLayout mTab = findViewById(R.id.msgtab);
         ArrayList<Fragment> mMsgFragmentList = new ArrayList<>();
         // The list types are 1 and 2. Their order must match the tab titles in stringTab.
-        mMsgFragmentList.add(MessageListFragment.newInstance(1));
-        mMsgFragmentList.add(MessageListFragment.newInstance(2));
+        mMsgFragmentList.add(MessageListFragment.newInstance(MessageListFragment.TYPE_YWXX));
+        mMsgFragmentList.add(MessageListFragment.newInstance(MessageListFragment.TYPE_XTTZ));
         mVpMsg = findViewById(R.id.vp_msg);
         mVpMsg.setAdapter(new MsgVPAdapter(getSupportFragmentManager(),mMsgFragmentList));
         // Titles are paired with pages by position, so the array length must equal the fragment

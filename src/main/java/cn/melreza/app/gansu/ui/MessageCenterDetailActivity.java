@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.melreza.app.gansu.R;
 import cn.melreza.app.gansu.apireq.MessageStatusReq;
+import cn.melreza.app.gansu.fragment.MessageListFragment;
 import cn.melreza.app.gansu.model.MessageBean;
 
 import com.dorleren.baseandroiddevlibrary.activity.BaseActivity;
@@ -46,7 +47,7 @@ public class MessageCenterDetailActivity extends BaseActivity implements View.On
             mTvMsgContent.setMovementMethod(ScrollingMovementMethod.getInstance());
             // Only type 1 is reported as read and shows msgCont. Every other type shows cont and
             // sends no read status.
-            if (type == 1){
+            if (type == MessageListFragment.TYPE_YWXX){
                 setMsgStatus(data.getMsgId());
                 mTvMsgContent.setText(Html.fromHtml(data.getMsgCont()));
             }else{

@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cn.melreza.app.gansu.R;
 import cn.melreza.app.gansu.adapter.MessageCenterNewAdapter;
 import cn.melreza.app.gansu.apireq.MessageCenterReq;
+import cn.melreza.app.gansu.fragment.MessageListFragment;
 import cn.melreza.app.gansu.model.MessageBean;
 
 import com.dorleren.baseandroiddevlibrary.activity.BaseActivity;
@@ -137,6 +138,6 @@ public class MessageCenterNewActivity extends BaseActivity implements View.OnCli
                 }
                 ToastUtils.showShortToast(errMsg);
             }
-        }.getMsgList(page,rows,1);
+        }.getMsgList(page,rows,MessageListFragment.TYPE_YWXX);
     }
 }

@@ -38,8 +38,7 @@ public class OpenYssCardActivity extends BaseActivity implements View.OnClickLis
     protected void initView(Bundle savedInstanceState) {
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setTranslucent(this);
-        // -1 is opaque white as an int colour; the third argument is the status bar alpha.
-        StatusBarUtil.setColor(this, -1, 1);
+        StatusBarUtil.setColor(this, Color.WHITE, 1);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_active).setOnClickListener(this);
         showProxy();

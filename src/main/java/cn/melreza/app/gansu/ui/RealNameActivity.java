@@ -187,8 +187,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         } else if (view.getId() == R.id.tv_idcard_type) {
             showCardTypeDialog();
         } else if (view.getId() == R.id.rl_nation) {
-            // 1002 must match the request code checked in onActivityResult.
-            startActivityForResult(new Intent(this, SelectNationActivity.class), 1002);
+            startActivityForResult(new Intent(this, SelectNationActivity.class), SelectNationActivity.REQUEST_NATION_CODE);
         }
     }
 
@@ -342,7 +341,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Back or cancel from SelectNationActivity keeps the current nation.
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == SelectNationActivity.REQUEST_NATION_CODE && resultCode == Activity.RESULT_OK && data != null) {
             tvNation.setText(data.getStringExtra("NATION_NAME"));
             nationCode = data.getStringExtra("NATION_VALUE");
         }
