@@ -23,7 +23,6 @@ public class EmptyFragment extends Fragment
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // attachToRoot is false because the fragment manager adds the view to the container.
-        View rootView = inflater.inflate (R.layout.fragment_empty , container, false);
-        return rootView;
+        return inflater.inflate (R.layout.fragment_empty , container, false);
     }
 }

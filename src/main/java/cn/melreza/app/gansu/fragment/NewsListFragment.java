@@ -143,18 +143,16 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
                     if (!isRefresh && page == 1) {
                         return;
                     }
-                    // True means the response is for a refresh, that is for page 1.
-                    boolean enable = isRefresh;
                     // A null body on the first page shows the empty view with its retry button
                     // instead of a list. On a later page it ends paging.
-                    if (enable && data == null) {
+                    if (isRefresh && data == null) {
                         mAdapter.setEmptyView(mEmptyView);
                     } else {
-                        setData(data == null ? null : data.getList(), enable);
+                        setData(data == null ? null : data.getList(), isRefresh);
                     }
                     // Only first-page responses re-enable load-more and stop the refresh spinner,
                     // undoing the reset done before the request.
-                    if (enable) {
+                    if (isRefresh) {
                         mAdapter.setEnableLoadMore(true);
                         mRefersher.setRefreshing(false);
                     }
@@ -187,14 +185,14 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
      * 设置数据
      *
      * @param data
-     * @param enable 是否为第一页
+     * @param isFirstPage 是否为第一页
      */
-    private void setData(List<NewsBean.ListBean> data, boolean enable) {
+    private void setData(List<NewsBean.ListBean> data, boolean isFirstPage) {
         try {
             // The page advances even when the list is empty.
             page++;
             int size = data == null ? 0 : data.size();
-            if (enable) {
+            if (isFirstPage) {
                 mAdapter.setNewData(data);
                 if (size == 0) {
                     mAdapter.setEmptyView(mEmptyView);
@@ -209,7 +207,7 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
             // returns fewer items.
             if (size < PAGE_SIZE) {
                 //第一页如果不够一页就不显示没有更多数据布局
-                mAdapter.loadMoreEnd(enable);
+                mAdapter.loadMoreEnd(isFirstPage);
             } else {
                 mAdapter.loadMoreComplete();
             }

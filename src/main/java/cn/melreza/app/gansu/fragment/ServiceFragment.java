@@ -395,7 +395,6 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
             };
             try {
                 List<UserInfo.ListBean> mDatas = UserController.getUserInfo().getList();
-                new ArrayList<>();
                 // DEFAULT_ALL is placed first so "all roles" is the top choice in the popup.
                 mDatas.add(0, ChooseCharacterPop.DEFAULT_ALL);
                 characterPop.setData(mDatas);

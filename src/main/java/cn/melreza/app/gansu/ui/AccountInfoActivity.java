@@ -62,11 +62,10 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         mTvNickName = findViewById(R.id.tv_nickname);
         mTvPhone = findViewById(R.id.tv_phone);
         mTvCer = findViewById(R.id.tv_cer);
-        TextView mTvNickname = findViewById(R.id.tv_nickname);
         try {
             String nickName = UserController.getUserInfo().getName();
             if (!TextUtils.isEmpty(nickName)) {
-                mTvNickname.setText(SensitiveInfoUtils.username(nickName));
+                mTvNickName.setText(SensitiveInfoUtils.username(nickName));
             }
             if ("1".equals(UserController.getUserInfo().getCrtfState())) {
                 mTvCer.setText(getString(R.string.string_info_yrz));

@@ -53,7 +53,6 @@ public class SelectNationActivity extends BaseActivity implements View.OnClickLi
         etSearch = findViewById(R.id.et_keyword);
         tvSearch = findViewById(R.id.tv_search);
         rvNations = findViewById(R.id.recyclerView);
-        rvNations = findViewById(R.id.recyclerView);
         rvNations.setLayoutManager(new LinearLayoutManager(this));
         nationAdapter = new NationAdapter(null);
         rvNations.setAdapter(nationAdapter);
