@@ -181,11 +181,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                     mTvPhone.setText("");
                 }
                 UserController.getUserInfo().getCrtfState();
-                // Despite the variable name, this is the display name. It is masked before
-                // display.
-                String certNo = UserController.getUserInfo().getName();
-                if (!TextUtils.isEmpty(certNo)) {
-                    mTvName.setText(SensitiveInfoUtils.username(certNo));
+                String name = UserController.getUserInfo().getName();
+                if (!TextUtils.isEmpty(name)) {
+                    mTvName.setText(SensitiveInfoUtils.username(name));
                 } else {
                     mTvName.setText("");
                 }
@@ -215,13 +213,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                 // card activation, and "3" shows activated and disables the button. An empty or
                 // null state behaves like "0". Any other value leaves the button's previous text
                 // and listener in place.
-                String crtfState1 = UserController.getUserInfo().getCrtfState();
-                if (!TextUtils.isEmpty(crtfState1)) {
-                    if (crtfState1.equals("0") || crtfState1.equals("2")) {
+                String crtfState = UserController.getUserInfo().getCrtfState();
+                if (!TextUtils.isEmpty(crtfState)) {
+                    if (crtfState.equals("0") || crtfState.equals("2")) {
                         mTvCer.setText("去实人");
                         mTvCer.setEnabled(true);
                         mTvCer.setOnClickListener(v -> startActivity(new Intent(getActivity(), RealNameActivity.class)));
-                    } else if (crtfState1.equals("1")) {
+                    } else if (crtfState.equals("1")) {
                         mTvCer.setText("去激活");
                         mTvCer.setEnabled(true);
                         mTvCer.setOnClickListener(v -> {
@@ -233,7 +231,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                             };
                             openYssCardUtil.startYssCard(getActivity(), false);
                         });
-                    } else if (crtfState1.equals("3")) {
+                    } else if (crtfState.equals("3")) {
                         // Listeners attached in earlier states stay on the view. A disabled view
                         // does not deliver clicks, so they cannot fire here.
                         mTvCer.setText("已激活");

@@ -35,7 +35,7 @@ public class ChooseYwlxPop extends BottomPopupView implements View.OnClickListen
     }
 
     public interface OnSureClickedListenner {
-        void onSureClicked(YwLxBean cartype);
+        void onSureClicked(YwLxBean ywlx);
     }
 
     public ChooseYwlxPop(Context context, YwLxBean mHisYwlx) {

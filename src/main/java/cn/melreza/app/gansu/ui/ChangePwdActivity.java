@@ -62,12 +62,12 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             finish();
 
         } else if (v.getId() == R.id.btn_scan) {
-            scanFace();
+            changePwd();
 
         }
     }
 
-    private void scanFace() {
+    private void changePwd() {
         String pwd = this.mEtPwd.getmEtPwd().getText().toString();
         String oldpwd = this.mEtOldPwd.getmEtPwd().getText().toString();
         final String confirmPwd = this.mEtConfirmPwd.getmEtPwd().getText().toString();

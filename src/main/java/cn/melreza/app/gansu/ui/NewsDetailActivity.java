@@ -140,21 +140,21 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // Links that look like downloads or office or PDF documents go to another app through
             // ACTION_VIEW, or say so when no app can open them. All others load inside this WebView.
-            if (!TextUtils.isEmpty(s) && s.contains("type=fileDownload") ||
-                    s.contains(".doc") || s.contains(".docx") || s.contains(".xls") || s.contains(".xlsx") || s.contains(".ppt") || s.contains(".pptx") || s.contains(".pdf")) {
+            if (!TextUtils.isEmpty(url) && url.contains("type=fileDownload") ||
+                    url.contains(".doc") || url.contains(".docx") || url.contains(".xls") || url.contains(".xlsx") || url.contains(".ppt") || url.contains(".pptx") || url.contains(".pdf")) {
 
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     ToastUtils.showShortToast("没有可以打开此文件的应用");
                 }
                 return true;
             } else {
                 // Returning true after loading keeps navigation inside this WebView.
-                webView.loadUrl(s);
+                webView.loadUrl(url);
                 return true;
             }
         }

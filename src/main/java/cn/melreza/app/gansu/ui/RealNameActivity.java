@@ -104,14 +104,14 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     /**
      * 获取用户信息
      */
-    private void getUserInfo(final boolean isTypo) {
-        // isTypo false is the initial load and only fills the form. isTypo true runs after
-        // identify succeeds: it saves the login and moves to RealNameSucActivity.
+    private void getUserInfo(final boolean afterIdentify) {
+        // afterIdentify false is the initial load and only fills the form. afterIdentify true
+        // runs after identify succeeds: it saves the login and moves to RealNameSucActivity.
         new GetUserInfoReq() {
             @Override
             public void onGetUserInfoSuc(UserInfo userInfo) {
                 mUserInfo = userInfo;
-                if (isTypo) {
+                if (afterIdentify) {
                     new GetActiveStatusReq() {
                         @Override
                         public void onGetActiveStatusSuc(AuthStatusBean bean) {
@@ -151,9 +151,9 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onGetUserInfoFail(String message) {
                 CenterToastUtil.showShortToast(message);
-                // Only the isTypo true path runs with loading shown (from getRealName), so only it
-                // dismisses here.
-                if (isTypo) {
+                // Only the afterIdentify true path runs with loading shown (from getRealName), so
+                // only it dismisses here.
+                if (afterIdentify) {
                     dismissLoading();
                 }
             }
