@@ -24,7 +24,7 @@ public class ChooseYwlxPop extends BottomPopupView implements View.OnClickListen
     Context context;
     YwLxBean mHisYwlx;
     YwLxBean mCurrentChoosed;
-    ArrayList<String> YwlxString = new ArrayList<>();
+    ArrayList<String> ywlxNames = new ArrayList<>();
 
     ArrayList<YwLxBean> ywlxList = new ArrayList<>();
     private WheelView simpleWheelView;
@@ -59,9 +59,9 @@ public class ChooseYwlxPop extends BottomPopupView implements View.OnClickListen
         }
         // Preselects the previous choice by matching names. With no match or no previous choice,
         // no selection is set here.
-        if (YwlxString != null && YwlxString.size() > 0 && mHisYwlx != null) {
-            for (int i = 0; i < YwlxString.size(); i++) {
-                if (YwlxString.get(i).equals(mHisYwlx.getYwlxName())) {
+        if (ywlxNames != null && ywlxNames.size() > 0 && mHisYwlx != null) {
+            for (int i = 0; i < ywlxNames.size(); i++) {
+                if (ywlxNames.get(i).equals(mHisYwlx.getYwlxName())) {
                     simpleWheelView.setSelection(i);
                     break;
                 }
@@ -108,10 +108,10 @@ public class ChooseYwlxPop extends BottomPopupView implements View.OnClickListen
     /**
      * Both lists are cleared and rebuilt on every call, so a second onCreate does not duplicate
      * entries. DEFAULT_YWLXBEAN has an empty code and every other entry has a three-digit code.
-     * The returned list is the YwlxString field itself.
+     * The returned list is the ywlxNames field itself.
      */
     private ArrayList<String> createArrays() throws JSONException {
-        YwlxString.clear();
+        ywlxNames.clear();
         ywlxList.clear();
         ywlxList.add(DEFAULT_YWLXBEAN);
         ywlxList.add(new YwLxBean("门特就诊定点医院登记", "002"));
@@ -124,10 +124,10 @@ public class ChooseYwlxPop extends BottomPopupView implements View.OnClickListen
         ywlxList.add(new YwLxBean("跨省异地就医备案", "018"));
         ywlxList.add(new YwLxBean("门特就诊定点医院变更申请", "020"));
         for (int i = 0; i < ywlxList.size(); i++) {
-            YwlxString.add(ywlxList.get(i).getYwlxName());
+            ywlxNames.add(ywlxList.get(i).getYwlxName());
         }
 
-        return YwlxString;
+        return ywlxNames;
 
     }
 

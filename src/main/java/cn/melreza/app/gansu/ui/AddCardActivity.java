@@ -57,26 +57,26 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 
     private void nextStep() {
         String name = mEtName.getText().toString().trim();
-        String mIdNum = mEtIdNum.getText().toString().trim();
-        String mYhkNum = mEtBank.getText().toString().trim();
+        String idNum = mEtIdNum.getText().toString().trim();
+        String yhkNum = mEtBank.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showLongToast(getResources().getString(R.string.string_bank_emptyname));
             return;
         }
-        if (TextUtils.isEmpty(mIdNum)) {
+        if (TextUtils.isEmpty(idNum)) {
             ToastUtils.showLongToast(getResources().getString(R.string.string_bank_emptyidnum));
             return;
         }
-        if (!ValidateUtils.isIdCard(mIdNum)) {
+        if (!ValidateUtils.isIdCard(idNum)) {
             ToastUtils.showLongToast(getResources().getString(R.string.string_bank_erroridnum));
             return;
         }
 
-        if (TextUtils.isEmpty(mYhkNum)) {
+        if (TextUtils.isEmpty(yhkNum)) {
             ToastUtils.showLongToast(getResources().getString(R.string.string_bank_emptybanknum));
             return;
         }
-        if (!ValidateUtils.checkBankCard(mYhkNum)) {
+        if (!ValidateUtils.checkBankCard(yhkNum)) {
             ToastUtils.showLongToast(getResources().getString(R.string.string_bank_errbanknum));
             return;
         }

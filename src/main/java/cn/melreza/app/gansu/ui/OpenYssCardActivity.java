@@ -54,7 +54,7 @@ public class OpenYssCardActivity extends BaseActivity implements View.OnClickLis
         final String agreement = getString(R.string.string_yb_xy);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(agreement);
 
-        ClickableSpan span5 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewActivity.lunch(OpenYssCardActivity.this, "医保电子凭证相关协议", "file:android_asset/user-agreement.html");
@@ -66,7 +66,7 @@ public class OpenYssCardActivity extends BaseActivity implements View.OnClickLis
             }
         };
 
-        ClickableSpan span6 = new ClickableSpan() {
+        ClickableSpan guidelinesSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewActivity.lunch(OpenYssCardActivity.this, "人脸识别认证服务须知", "file:android_asset/service-guidelines.html");
@@ -80,8 +80,8 @@ public class OpenYssCardActivity extends BaseActivity implements View.OnClickLis
 
         // Offsets 2 to 14 and 15 to 26 are fixed character positions in string_yb_xy. Editing that
         // text or its translations moves the links onto the wrong words.
-        spannableStringBuilder.setSpan(span5, 2, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(span6, 15, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(agreementSpan, 2, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(guidelinesSpan, 15, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView tv = findViewById(R.id.tv_proxy);
         tv.setText(spannableStringBuilder);
         tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -24,7 +24,7 @@ import java.util.List;
 public class WorkGuideActivity extends BaseActivity implements View.OnClickListener {
 
     private ExpandableListView expandableListView;
-    private myAdapter myAdapter;
+    private GuideAdapter guideAdapter;
 
     @Override
     protected int setLayoutResouceId() {
@@ -45,9 +45,9 @@ public class WorkGuideActivity extends BaseActivity implements View.OnClickListe
         expandableListView.setGroupIndicator(null);
         // The adapter is created before the request, so the success callback always has one to
         // notify.
-        myAdapter = new myAdapter();
+        guideAdapter = new GuideAdapter();
         initMyData();
-        expandableListView.setAdapter(myAdapter);
+        expandableListView.setAdapter(guideAdapter);
 
     }
 
@@ -72,7 +72,7 @@ public class WorkGuideActivity extends BaseActivity implements View.OnClickListe
                     List<WorkGuideBean.ChildListBean> data = group.get(i).getChildList();
                     child.add(data);
                 }
-                myAdapter.notifyDataSetChanged();
+                guideAdapter.notifyDataSetChanged();
 
             }
 
@@ -97,7 +97,7 @@ public class WorkGuideActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public class myAdapter extends BaseExpandableListAdapter {
+    public class GuideAdapter extends BaseExpandableListAdapter {
         @Override
         public int getGroupCount() {
             return group == null ? 0 : group.size();
@@ -137,11 +137,11 @@ public class WorkGuideActivity extends BaseActivity implements View.OnClickListe
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-            View convertView1 = getLayoutInflater().inflate(R.layout.list_item_guide_group, null);
-            TextView tv_Title = convertView1.findViewById(R.id.tv_title);
+            View groupView = getLayoutInflater().inflate(R.layout.list_item_guide_group, null);
+            TextView tv_Title = groupView.findViewById(R.id.tv_title);
             WorkGuideBean workGuideBean = group.get(groupPosition);
             tv_Title.setText(workGuideBean.getAmTypeName());
-            ImageView expandableIV = convertView1.findViewById(R.id.iv_expand);
+            ImageView expandableIV = groupView.findViewById(R.id.iv_expand);
             // The arrow follows the current state: up when expanded, down when collapsed.
             if (isExpanded) {
                 expandableIV.setImageResource(R.mipmap.uparrow);
@@ -149,17 +149,17 @@ public class WorkGuideActivity extends BaseActivity implements View.OnClickListe
                 expandableIV.setImageResource(R.mipmap.downarrow);
             }
 
-            return convertView1;
+            return groupView;
         }
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            View convertView2 = getLayoutInflater().inflate(R.layout.list_item_guide_childe, null);
+            View childView = getLayoutInflater().inflate(R.layout.list_item_guide_childe, null);
             WorkGuideBean.ChildListBean childListBean = child.get(groupPosition).get(childPosition);
-            TextView tv_child = convertView2.findViewById(R.id.tv_child);
+            TextView tv_child = childView.findViewById(R.id.tv_child);
             tv_child.setText(childListBean.getAmTypeName());
 
-            convertView2.findViewById(R.id.rl_container).setOnClickListener(new View.OnClickListener() {
+            childView.findViewById(R.id.rl_container).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The toast shows the child's position within its own group.
@@ -169,7 +169,7 @@ public class WorkGuideActivity extends BaseActivity implements View.OnClickListe
             });
 
 
-            return convertView2;
+            return childView;
         }
 
         @Override
