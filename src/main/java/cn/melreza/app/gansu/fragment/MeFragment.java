@@ -244,7 +244,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                 }
                 // These run only in the logged-in branch. getBjNum is what ends the
                 // pull-to-refresh spinner.
-                refreshChacter();
+                refreshCharacter();
 
                 getBjNum();
                 initYDJSCMenu();
@@ -335,7 +335,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
 
     }
 
-    private void refreshChacter() {
+    private void refreshCharacter() {
     }
 
     /**

@@ -74,7 +74,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
 
-        initRecyler();
+        initRecycler();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -88,7 +88,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
         }
     }
 
-    private void initRecyler() {
+    private void initRecycler() {
         mRecyclerView = findViewById(R.id.rv_msg);
         mAdapter = new MessageCenterNewAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -81,7 +81,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         new ChangePhoneSmsReq() {
             @Override
             public void onSendCpSuc(boolean flag) {
-                startTImer();
+                startTimer();
             }
 
             @Override
@@ -91,7 +91,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         }.getCode(phone);
     }
 
-    private void startTImer() {
+    private void startTimer() {
         if (null != mCountDownTimer) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;

@@ -23,7 +23,7 @@ import com.orhanobut.hawk.Hawk;
 public class FingerSettingActivity extends BaseActivity implements View.OnClickListener {
 
     private FingerUnlockUtil mFingerUnLockUtil;
-    private ImageView mIvSwith;
+    private ImageView mIvSwitch;
     private BasePopupView mFingerPop;
 
     @Override
@@ -44,7 +44,7 @@ public class FingerSettingActivity extends BaseActivity implements View.OnClickL
         tvcentertitle.setText(getResources().getString(R.string.string_setting_finger));
         findViewById(R.id.iv_back).setOnClickListener(this);
 
-        mIvSwith = findViewById(R.id.iv_switch);
+        mIvSwitch = findViewById(R.id.iv_switch);
 
         boolean hasKey = false;
         try {
@@ -53,9 +53,9 @@ public class FingerSettingActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         if (hasKey) {
-            mIvSwith.setImageResource(R.mipmap.switch_on);
+            mIvSwitch.setImageResource(R.mipmap.switch_on);
         } else {
-            mIvSwith.setImageResource(R.mipmap.switch_off);
+            mIvSwitch.setImageResource(R.mipmap.switch_off);
         }
 
     }
@@ -71,7 +71,7 @@ public class FingerSettingActivity extends BaseActivity implements View.OnClickL
                 e.printStackTrace();
             }
             if (hasKey) {//打开 变 关闭
-                mIvSwith.setImageResource(R.mipmap.switch_off);
+                mIvSwitch.setImageResource(R.mipmap.switch_off);
                 try {
                     Hawk.put("HNYBSWICHFINGERUNLOCK" + UserController.getUserInfo().getMobile(), !hasKey);
                 } catch (UserException e) {
@@ -124,7 +124,7 @@ public class FingerSettingActivity extends BaseActivity implements View.OnClickL
             if (null != mFingerPop) {
                 mFingerPop.dismiss();
             }
-            mIvSwith.setImageResource(R.mipmap.switch_on);
+            mIvSwitch.setImageResource(R.mipmap.switch_on);
             boolean hasKey = false;
             try {
                 hasKey = Hawk.get("HNYBSWICHFINGERUNLOCK" + UserController.getUserInfo().getMobile(), false);

@@ -164,8 +164,8 @@ public class FingerUnlockActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onCheckDeviceAuthFail(String msgg) {
-                ToastUtils.showShortToast(msgg);
+            public void onCheckDeviceAuthFail(String msg) {
+                ToastUtils.showShortToast(msg);
             }
         }.checkDeviceAuth(FingerUnlockActivity.this, userInfo.getMobile(), userInfo.getCertNo());
     }

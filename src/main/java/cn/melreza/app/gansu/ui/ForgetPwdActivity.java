@@ -90,7 +90,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSendCpSuc(boolean b) {
                 dismissLoading();
-                startTImer();
+                startTimer();
             }
 
             @Override
@@ -104,7 +104,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * 60 秒倒计时，期间不能再次获取验证码
      */
-    private void startTImer() {
+    private void startTimer() {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;

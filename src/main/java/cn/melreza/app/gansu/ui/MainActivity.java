@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private long lastClickBackTime = 0L;
     public static int isMainAlive = 0;
     private NoScrollViewPager mMainVp;
-    private List<Fragment> mFramentList;
+    private List<Fragment> mFragmentList;
     private MainVPAdapter mMainPagerAdapter;
 
 
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private ArrayList<String> mTitles = new ArrayList<>();
     /**
-     * The icon arrays are index-aligned with mTitles and mFramentList, so slot i of each describes
+     * The icon arrays are index-aligned with mTitles and mFragmentList, so slot i of each describes
      * the same tab. The loop that builds the tab entities reads both arrays up to mTitles.size(),
      * so every title needs an entry in each array.
      */
@@ -118,15 +118,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Swiping is disabled, so pages change only through tab selection or setCurrentItem calls.
         // This keeps the login checks in onTabSelect from being skipped by a swipe.
         mMainVp.setNoScroll(true);
-        mFramentList = new ArrayList<>();
-        mFramentList.add(HomeFragment.newInstance());
+        mFragmentList = new ArrayList<>();
+        mFragmentList.add(HomeFragment.newInstance());
 
-        mFramentList.add(ServiceFragment.newInstance());
-        mFramentList.add(EmptyFragment.newInstance());
-        mFramentList.add(NewsFragment.newInstance());
-        mFramentList.add(MeFragment.newInstance());
+        mFragmentList.add(ServiceFragment.newInstance());
+        mFragmentList.add(EmptyFragment.newInstance());
+        mFragmentList.add(NewsFragment.newInstance());
+        mFragmentList.add(MeFragment.newInstance());
 
-        mMainPagerAdapter = new MainVPAdapter(getSupportFragmentManager(), mFramentList);
+        mMainPagerAdapter = new MainVPAdapter(getSupportFragmentManager(), mFragmentList);
         mMainVp.setAdapter(mMainPagerAdapter);
         // There are five pages, so a limit of four or more keeps every fragment attached, and
         // switching tabs never recreates one.
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onPageSelected(int position) {
                 // This keeps the strip in sync when the page changes from code, such as
-                // setCureentPage or an event. The status bar uses dark mode on TAB_ME and light
+                // setCurrentPage or an event. The status bar uses dark mode on TAB_ME and light
                 // mode elsewhere, matching the initial light mode set in initView.
                 mTab.setCurrentTab(position);
                 if (position == AppConstant.TAB_ME) {
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         jump2LoginUtil.jump2Login(MainActivity.this);
     }
 
-    public void setCureentPage(int pageIndex) {
+    public void setCurrentPage(int pageIndex) {
         if(null != mMainVp){
             mMainVp.setCurrentItem(pageIndex);
         }

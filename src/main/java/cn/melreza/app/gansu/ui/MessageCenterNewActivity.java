@@ -40,12 +40,12 @@ public class MessageCenterNewActivity extends BaseActivity implements View.OnCli
         mRefersher = findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
-        initRecyler();
+        initRecycler();
     }
 
     private int page = 1;
 
-    private void initRecyler() {
+    private void initRecycler() {
         mRecyclerView = findViewById(R.id.rv_msg);
         mAdapter = new MessageCenterNewAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

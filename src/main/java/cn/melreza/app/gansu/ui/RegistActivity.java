@@ -165,7 +165,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSendCpSuc(boolean b) {
                 dismissLoading();
-                startTImer();
+                startTimer();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      * Cancels any running timer first so two never tick into the same label. Disabling the label
      * blocks further sends until onFinish.
      */
-    private void startTImer() {
+    private void startTimer() {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
