@@ -47,10 +47,10 @@ public class FingerUnlockActivity extends BaseActivity implements View.OnClickLi
 
         TextView tvcentertitle = findViewById(R.id.tv_centertitle);
         tvcentertitle.setText(getResources().getString(R.string.string_login_dl));
-        TextView tvsetting = findViewById(R.id.tv_menu);
+        TextView tvRegist = findViewById(R.id.tv_menu);
 
-        tvsetting.setText(getResources().getString(R.string.string_regist_ljzc));
-        tvsetting.setOnClickListener(this);
+        tvRegist.setText(getResources().getString(R.string.string_regist_ljzc));
+        tvRegist.setOnClickListener(this);
         findViewById(R.id.tv_pwdlogin).setOnClickListener(this);
         findViewById(R.id.rl_finger_unlock).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
