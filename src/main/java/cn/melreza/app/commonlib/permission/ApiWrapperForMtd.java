@@ -51,7 +51,7 @@ public final class ApiWrapperForMtd {
     /**
      * 获取的信息失败
      */
-    public static final int ERR_UNKNOW = -1;
+    public static final int ERR_UNKNOWN = -1;
     /**
      * 传入的参数有错误（包名.appid 签名等）
      */
@@ -386,14 +386,14 @@ public final class ApiWrapperForMtd {
      * @param context
      * @return
      */
-    public static String getRiskLable(Context context) {
+    public static String getRiskLabel(Context context) {
         Map<String, String> map = new HashMap<>();
 
         try {
-            Map<String, String> infoMap = createRiskLable(context);
+            Map<String, String> infoMap = createRiskLabel(context);
             map.putAll(infoMap);
         } catch (Exception e) {
-            map.put("error", ERR_UNKNOW + "");
+            map.put("error", ERR_UNKNOWN + "");
             map.put("err_msg", e.toString());
         }
         return map2Json(map);
@@ -404,7 +404,7 @@ public final class ApiWrapperForMtd {
      * @param context
      * @return
      */
-    private static Map<String, String> createRiskLable(Context context) {
+    private static Map<String, String> createRiskLabel(Context context) {
         class InfoCache {
             String devid = "";
             String is_double = "";
@@ -443,7 +443,7 @@ public final class ApiWrapperForMtd {
                 cache.devid = devidMap.get("token");
             }
         } catch (Exception e) {
-            map.put(KEY_ERR, ERR_UNKNOW + "");
+            map.put(KEY_ERR, ERR_UNKNOWN + "");
             // This method uses the key err_msg, while createDevInfoFromCache uses errorMsg.
             map.put("err_msg", e.toString());
         }
@@ -469,7 +469,7 @@ public final class ApiWrapperForMtd {
             Map<String, String> infoMap = createDevInfoFromCache();
             map.putAll(infoMap);
         } catch (Exception e) {
-            map.put("error", ERR_UNKNOW + "");
+            map.put("error", ERR_UNKNOWN + "");
             map.put("errorMsg", e.toString());
         }
         return map2Json(map);
@@ -614,7 +614,7 @@ public final class ApiWrapperForMtd {
                 cache.devid = devidMap.get("token");
             }
         } catch (Exception e) {
-            map.put("error", ERR_UNKNOW + "");
+            map.put("error", ERR_UNKNOWN + "");
             map.put("errorMsg", e.toString());
         }
         map.put("android_id", cache.android_id);
@@ -890,9 +890,9 @@ public final class ApiWrapperForMtd {
     }
 
     /**
-     * setDnsWhilteList
+     * setDnsWhiteList
      */
-    private static void setDnsWhilteList(String str) {
+    private static void setDnsWhiteList(String str) {
         try {
             final JSONObject dnsObj = new JSONObject(str);
             final JSONArray dnsArr = dnsObj.optJSONArray("domain_name_white_list");
@@ -1132,11 +1132,11 @@ public final class ApiWrapperForMtd {
                     }
 
                     // The decrypted token must itself be a JSON object, or the exception path
-                    // returns error -1. The object is passed to setDnsWhilteList and returned with
+                    // returns error -1. The object is passed to setDnsWhiteList and returned with
                     // error set to RET_SUCCESS.
                     final JSONObject decDevIdObj = new JSONObject(men.get("token"));
                     decDevIdObj.put(KEY_ERR, RET_SUCCESS);
-                    setDnsWhilteList(decDevIdObj.toString());
+                    setDnsWhiteList(decDevIdObj.toString());
                     return decDevIdObj.toString();
                 }
                 // Any server status other than 1000 is passed through as the error value.
@@ -1147,7 +1147,7 @@ public final class ApiWrapperForMtd {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Built by hand; e.toString() is quoted and escaped as a JSON string.
-                return "{" + "\"" + KEY_ERR + "\"" + ":" + ERR_UNKNOW + "," + "\"msg\"" + ":" + JSONObject.quote(e.toString()) + "}";
+                return "{" + "\"" + KEY_ERR + "\"" + ":" + ERR_UNKNOWN + "," + "\"msg\"" + ":" + JSONObject.quote(e.toString()) + "}";
             }
         }
 
@@ -1264,7 +1264,7 @@ public final class ApiWrapperForMtd {
         }
 
 
-        private static boolean isDebugModel(Context context) {
+        private static boolean isDebugMode(Context context) {
             try {
                 // True when the app is built debuggable; any exception gives false.
                 return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
@@ -1325,10 +1325,10 @@ public final class ApiWrapperForMtd {
             // string produced here reports isScaned true.
             isScaned = true;
 
-            mVirusResult = getScanResul(s1);
+            mVirusResult = getScanResult(s1);
         }
 
-        private static String getScanResul(String res) {
+        private static String getScanResult(String res) {
             // An empty report, text that is not a JSON object, or a missing virusList all keep the
             // previous mVirusResult rather than clearing it.
             if (TextUtils.isEmpty(res)) {
