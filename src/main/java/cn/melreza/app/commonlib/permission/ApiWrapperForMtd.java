@@ -124,7 +124,7 @@ public final class ApiWrapperForMtd {
      * The value is in milliseconds and goes straight to Handler.postDelayed; the default 10 * 1000
      * is 10 s.
      */
-    private static long API_TIMEOUT_SECONDS = 10 * 1000;
+    private static long API_TIMEOUT_MILLIS = 10 * 1000;
     private static volatile boolean isInitEnv;
     private static String mAppId;
     /**
@@ -297,7 +297,7 @@ public final class ApiWrapperForMtd {
             isSetUpTimeOut = false;
         } else {
             isSetUpTimeOut = true;
-            API_TIMEOUT_SECONDS = millis;
+            API_TIMEOUT_MILLIS = millis;
         }
     }
 
@@ -683,11 +683,11 @@ public final class ApiWrapperForMtd {
                     if (str == null || str.length <= 1) {
                         continue;
                     }
-                    String strs = new String(Base64.decode(str[1], Base64.NO_WRAP));
-                    if (TextUtils.isEmpty(strs)) {
+                    String wifiName = new String(Base64.decode(str[1], Base64.NO_WRAP));
+                    if (TextUtils.isEmpty(wifiName)) {
                         continue;
                     }
-                    ja.put(strs);
+                    ja.put(wifiName);
                 }
 
             } catch (JSONException e) {
@@ -782,7 +782,7 @@ public final class ApiWrapperForMtd {
     /**
      * objToMap 解析 json转化为 普通Map
      */
-    private static HashMap<String, String> objToMap(Object info, String keykey) {
+    private static HashMap<String, String> objToMap(Object info, String valueKey) {
         HashMap<String, String> map = new HashMap<String, String>();
         // Null from the native layer becomes status -5200 rather than an empty map.
         if (null == info) {
@@ -798,8 +798,8 @@ public final class ApiWrapperForMtd {
         // parsed as a JSONObject below, and ends as status -5200.
         boolean isJson = checkFormatJson(info.toString());
         if (!isJson) {
-            String key = keykey;
-            if (null == keykey || keykey.trim().isEmpty()) {
+            String key = valueKey;
+            if (null == valueKey || valueKey.trim().isEmpty()) {
                 key = "token";
             }
 
@@ -824,10 +824,10 @@ public final class ApiWrapperForMtd {
                 }
                 // With two '@' in the window the middle part is dropped: "5@k@abc" gives status
                 // "5" and value "abc".
-                int len2 = sub.indexOf('@', idx1 + 1);
-                if (idx1 > 0 && len2 > 0) {
+                int idx2 = sub.indexOf('@', idx1 + 1);
+                if (idx1 > 0 && idx2 > 0) {
                     map.put("status", str.substring(0, idx1));
-                    map.put(key, str.substring(len2 + 1));
+                    map.put(key, str.substring(idx2 + 1));
                     return map;
                 }
 
@@ -900,8 +900,8 @@ public final class ApiWrapperForMtd {
                 // Resolved by name at runtime; a missing class or method only prints a stack
                 // trace. Only the domain_name_white_list array is forwarded, as JSON text.
                 Class<?> obj = Class.forName("com.xindun.sdk.core.DeviceInfoUtils");
-                Method addStr = obj.getMethod("setDnsListFromServer", String.class);
-                addStr.invoke(null, dnsArr.toString());
+                Method method = obj.getMethod("setDnsListFromServer", String.class);
+                method.invoke(null, dnsArr.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -920,12 +920,12 @@ public final class ApiWrapperForMtd {
             String ms = new String(Base64.decode("ZW5hYmxlTG9jYXRpb25MaXN0ZW5lcg==", Base64.NO_WRAP));
             // getDeclaredMethod also finds non-public methods, and setAccessible lets invoke call
             // them.
-            Method addStr = obj.getDeclaredMethod(ms, boolean.class);
-            if (addStr != null) {
-                addStr.setAccessible(true);
+            Method method = obj.getDeclaredMethod(ms, boolean.class);
+            if (method != null) {
+                method.setAccessible(true);
             }
-            if (null != addStr) {
-                addStr.invoke(null, b);
+            if (null != method) {
+                method.invoke(null, b);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1064,7 +1064,7 @@ public final class ApiWrapperForMtd {
                 // s connect, 10 s read).
                 mTimeOutHandler = new Handler(Looper.getMainLooper());
                 timeOutRunnable = new TimeOutRunnable(this, deviceEnvCallback);
-                mTimeOutHandler.postDelayed(timeOutRunnable, API_TIMEOUT_SECONDS);
+                mTimeOutHandler.postDelayed(timeOutRunnable, API_TIMEOUT_MILLIS);
             }
 
             JSONObject retval = new JSONObject();
@@ -1087,17 +1087,17 @@ public final class ApiWrapperForMtd {
                 }
                 // mFilter is read when the task runs, so a setFilter call made before this point
                 // still applies.
-                Map<String, String> men = getEncDeviceIdOnline(context, appid, ext, null, mFilter);
-                String errEnc = men.get("status");
+                Map<String, String> resultMap = getEncDeviceIdOnline(context, appid, ext, null, mFilter);
+                String errEnc = resultMap.get("status");
                 if (!("0".equals(errEnc)))
                 {
-                    retval.put(KEY_ERR, men.get("status"));
+                    retval.put(KEY_ERR, resultMap.get("status"));
                     retval.put(KEY_DEVID, "");
                     return retval.toString();
                 }
 
                 JSONObject obj = new JSONObject();
-                obj.put("params", men.get("token"));
+                obj.put("params", resultMap.get("token"));
                 if (isCancelled()) {
                     retval.put(KEY_ERR, ERR_NO_NETWORK);
                     retval.put(KEY_DEVID, "");
@@ -1123,10 +1123,10 @@ public final class ApiWrapperForMtd {
                 // 0, which is reported as error 0 with an empty devid.
                 int status = obj.optInt("status");
                 if ((status == RET_SUCCESS_RESPONSE) && (obj.has("response_body"))) {
-                    men = getDecDeviceIdOnline(context, new String(obj.getString("response_body")));
-                    errEnc = men.get("status");
+                    resultMap = getDecDeviceIdOnline(context, new String(obj.getString("response_body")));
+                    errEnc = resultMap.get("status");
                     if (!("0".equals(errEnc))) {
-                        retval.put(KEY_ERR, men.get("status"));
+                        retval.put(KEY_ERR, resultMap.get("status"));
                         retval.put(KEY_DEVID, "");
                         return retval.toString();
                     }
@@ -1134,7 +1134,7 @@ public final class ApiWrapperForMtd {
                     // The decrypted token must itself be a JSON object, or the exception path
                     // returns error -1. The object is passed to setDnsWhiteList and returned with
                     // error set to RET_SUCCESS.
-                    final JSONObject decDevIdObj = new JSONObject(men.get("token"));
+                    final JSONObject decDevIdObj = new JSONObject(resultMap.get("token"));
                     decDevIdObj.put(KEY_ERR, RET_SUCCESS);
                     setDnsWhiteList(decDevIdObj.toString());
                     return decDevIdObj.toString();
@@ -1310,22 +1310,22 @@ public final class ApiWrapperForMtd {
         }
 
         @Override
-        public void updateScanFile(String s) {
+        public void updateScanFile(String file) {
 
         }
 
         @Override
-        public void scanProgress(int i) {
+        public void scanProgress(int progress) {
 
         }
 
         @Override
-        public void scanEnd(String s, String s1) {
+        public void scanEnd(String status, String result) {
             // This sets the nested class's own isScaned before the result is built, so every
             // string produced here reports isScaned true.
             isScaned = true;
 
-            mVirusResult = getScanResult(s1);
+            mVirusResult = getScanResult(result);
         }
 
         private static String getScanResult(String res) {
@@ -1336,8 +1336,8 @@ public final class ApiWrapperForMtd {
             }
             JSONArray sourceArray = new JSONArray();
             try {
-                JSONObject srecObj = new JSONObject(res);
-                sourceArray = srecObj.optJSONArray("virusList");
+                JSONObject resultObj = new JSONObject(res);
+                sourceArray = resultObj.optJSONArray("virusList");
             } catch (JSONException e) {
                 e.printStackTrace();
 
