@@ -355,7 +355,7 @@ public final class ApiWrapperForMtd {
         // Accepts a JSON object or a JSON array; null and any other text give false.
         if (text == null) return false;
         try {
-            JSONObject jsonObject = new JSONObject(text);
+            new JSONObject(text);
         } catch (JSONException ex) {
             try {
                 new JSONArray(text);
@@ -393,7 +393,7 @@ public final class ApiWrapperForMtd {
             Map<String, String> infoMap = createRiskLabel(context);
             map.putAll(infoMap);
         } catch (Exception e) {
-            map.put("error", ERR_UNKNOWN + "");
+            map.put(KEY_ERR, ERR_UNKNOWN + "");
             map.put("err_msg", e.toString());
         }
         return map2Json(map);
@@ -469,7 +469,7 @@ public final class ApiWrapperForMtd {
             Map<String, String> infoMap = createDevInfoFromCache();
             map.putAll(infoMap);
         } catch (Exception e) {
-            map.put("error", ERR_UNKNOWN + "");
+            map.put(KEY_ERR, ERR_UNKNOWN + "");
             map.put("errorMsg", e.toString());
         }
         return map2Json(map);
@@ -614,7 +614,7 @@ public final class ApiWrapperForMtd {
                 cache.devid = devidMap.get("token");
             }
         } catch (Exception e) {
-            map.put("error", ERR_UNKNOWN + "");
+            map.put(KEY_ERR, ERR_UNKNOWN + "");
             map.put("errorMsg", e.toString());
         }
         map.put("android_id", cache.android_id);
@@ -653,7 +653,7 @@ public final class ApiWrapperForMtd {
         map.put("cid", cache.cid);
         map.put("access_net_type", cache.access_net_type);
         map.put("devfp", cache.devfp);
-        map.put("devid", cache.devid);
+        map.put(KEY_DEVID, cache.devid);
         map.put("is_double", cache.is_double);
         map.put("is_emu", cache.is_emu);
         map.put("is_ptraced", cache.is_ptraced);
@@ -1123,7 +1123,7 @@ public final class ApiWrapperForMtd {
                 // 0, which is reported as error 0 with an empty devid.
                 int status = obj.optInt("status");
                 if ((status == RET_SUCCESS_RESPONSE) && (obj.has("response_body"))) {
-                    resultMap = getDecDeviceIdOnline(context, new String(obj.getString("response_body")));
+                    resultMap = getDecDeviceIdOnline(context, obj.getString("response_body"));
                     errEnc = resultMap.get("status");
                     if (!("0".equals(errEnc))) {
                         retval.put(KEY_ERR, resultMap.get("status"));
@@ -1374,7 +1374,7 @@ public final class ApiWrapperForMtd {
 
                     srcObj.put("m_strReservedStr2", "");
 
-                    srcObj.put("m_strVirusName", (String) "");
+                    srcObj.put("m_strVirusName", "");
 
                     srcObj.put("m_strVirusName", srcObj.opt("des"));
                     srcObj.remove("des");
