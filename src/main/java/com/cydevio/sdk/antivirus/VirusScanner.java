@@ -41,7 +41,7 @@ public class VirusScanner
   public static volatile boolean cancelled = false;
   public static String virusCacheKey = "." + SecureStore.digest("virus".getBytes(), "MD5");
   public static final AppScanCache appCache = new AppScanCache();
-  public static String dbVesion = null;
+  public static String dbVersion = null;
 
   /**
    * 判断版本库有没有更新
@@ -57,18 +57,18 @@ public class VirusScanner
       Map resp = scanner.postScanRequest(context, appId, serverUrl, body);
       if (resp != null && "0".equals((String)resp.get("status")))
       {
-        String dbVesionInfo = (String)resp.get("token");
-        JSONObject dbVesionInfoJson = new JSONObject(dbVesionInfo);
-        dbVesion = dbVesionInfoJson.optString("dbVersion");
+        String dbVersionInfo = (String)resp.get("token");
+        JSONObject dbVersionInfoJson = new JSONObject(dbVersionInfo);
+        dbVersion = dbVersionInfoJson.optString("dbVersion");
 
-        String saveDbVesionKey = appCache.dbVersionKey;
+        String saveDbVersionKey = appCache.dbVersionKey;
 
-        String  oldDbVesion = SecureStore.decrypt(SecureStore.readValue(context, saveDbVesionKey));
+        String oldDbVersion = SecureStore.decrypt(SecureStore.readValue(context, saveDbVersionKey));
 
-        SecureStore.writeValue(context, saveDbVesionKey, SecureStore.encrypt(dbVesion));
+        SecureStore.writeValue(context, saveDbVersionKey, SecureStore.encrypt(dbVersion));
 
         // Only a non-null version that differs from the stored value counts as new.
-        if(dbVesion != null && !dbVesion.equals(oldDbVesion)) {
+        if(dbVersion != null && !dbVersion.equals(oldDbVersion)) {
           flag = true;
         }
       }
@@ -281,7 +281,7 @@ public class VirusScanner
       return responseMap;
     }
     entityJson = paramsJson.toString();
-    String responseXml = null;
+    String responseText = null;
     if (!TextUtils.isEmpty(url))
     {
       HttpURLConnection conn = ConnectionFactory.openConnection(url);
@@ -317,7 +317,7 @@ public class VirusScanner
             while ((readLine = responseReader.readLine()) != null) {
               tmp.append(readLine);
             }
-            responseXml = tmp.toString();
+            responseText = tmp.toString();
           }
         }
         catch (Exception e)
@@ -344,12 +344,12 @@ public class VirusScanner
     }
     JSONObject entireJson = null;
     String respBody = "";
-    if (TextUtils.isEmpty(responseXml)) {
+    if (TextUtils.isEmpty(responseText)) {
       responseMap.put("status", "-5004");
       return responseMap;
     }
     // A non-JSON reply throws here and reaches the caller.
-    entireJson = new JSONObject(responseXml);
+    entireJson = new JSONObject(responseText);
     int entireStatus = entireJson.optInt("status");
 
     if (entireStatus != 1000) {
@@ -452,14 +452,14 @@ public class VirusScanner
 
         Map resp = postScanRequest(this.context, this.appId, this.serverUrl, body);
 
-        String jsonReslt = VirusScanner.parseScanResult(VirusScanner.this, this.context, resp, this.callback);
+        String jsonResult = VirusScanner.parseScanResult(VirusScanner.this, this.context, resp, this.callback);
 
         // Only a successful result gets here. parseScanResult has already called scanEnd for every
         // failure.
-        if (!TextUtils.isEmpty(jsonReslt)) {
-          jsonReslt = addAppNames(this.context, jsonReslt);
+        if (!TextUtils.isEmpty(jsonResult)) {
+          jsonResult = addAppNames(this.context, jsonResult);
 
-          String jsonAll = jsonReslt;
+          String jsonAll = jsonResult;
 
           jsonAll = SecureStore.encrypt(jsonAll);
           try {
@@ -469,12 +469,12 @@ public class VirusScanner
           }
 
           // Must run before saveOperateLog, which logs the virusCount set here.
-          appCache.updateVirusCache(this.context, jsonReslt);
+          appCache.updateVirusCache(this.context, jsonResult);
 
           appCache.saveOperateLog(this.context);
 
           // The cached copy already has names, and the callback copy has names added once more.
-          if (this.callback != null) this.callback.scanEnd("0", addAppNames(this.context, jsonReslt));
+          if (this.callback != null) this.callback.scanEnd("0", addAppNames(this.context, jsonResult));
         }
       }
       catch (Exception e) {
