@@ -52,9 +52,7 @@ public class AppScanCache
   {
     SimpleDateFormat df;
     List oldLog = null;
-    String saveOperateLogKey = operateLogKey;
-
-    String prevLog = SecureStore.decrypt(SecureStore.readValue(ctx, saveOperateLogKey));
+    String prevLog = SecureStore.decrypt(SecureStore.readValue(ctx, operateLogKey));
 
     oldLog = parseOperateLog(prevLog);
 
@@ -92,8 +90,7 @@ public class AppScanCache
 
   public List<Map<String, String>> collectChangedApps(Context ctx, IAntiScanCallback callback)
   {
-    String saveAppsKey = appsCacheKey;
-    String prevInfo = SecureStore.decrypt(SecureStore.readValue(ctx, saveAppsKey));
+    String prevInfo = SecureStore.decrypt(SecureStore.readValue(ctx, appsCacheKey));
 
     List oldList = null;
     if (TextUtils.isEmpty(prevInfo)) {
@@ -209,10 +206,9 @@ public class AppScanCache
         }
       }
 
-      String saveAppsKey = appsCacheKey;
       String appsJson = serializeApps(appSnapshot);
 
-      SecureStore.writeValue(context, saveAppsKey, SecureStore.encrypt(appsJson));
+      SecureStore.writeValue(context, appsCacheKey, SecureStore.encrypt(appsJson));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -231,7 +227,7 @@ public class AppScanCache
     try
     {
       for (int i = 0; i < list.size(); i++) {
-        Map map = (Map)list.get(i);
+        Map map = list.get(i);
         JSONObject jobj = new JSONObject();
         jobj.put("pkg", map.get("pkg"));
         jobj.put("fit", map.get("fit"));

@@ -183,10 +183,10 @@ public class VirusScanner
       if (callback != null) callback.scanEnd("-1", "getDecInfo error");
       return null;
     }
-    String status = (String)result.get("status");
+    String status = result.get("status");
 
     if ("0".equals(status)) {
-      String token = (String)result.get("token");
+      String token = result.get("token");
       if (TextUtils.isEmpty(token)) {
         if (callback != null) callback.scanEnd("-1", "token null");
         return null;
@@ -265,13 +265,13 @@ public class VirusScanner
             ctx != null ? ctx.getApplicationContext() : ctx, new String[] { appId, body });
 
     Map<String, String> resultMap = SecureStore.parseResponse(result, "token");
-    String status = (String)resultMap.get("status");
+    String status = resultMap.get("status");
     // A non-"0" status from the native step skips the network entirely.
     if (!"0".equals(status)) {
       responseMap.put("status", status);
       return responseMap;
     }
-    String token = (String)resultMap.get("token");
+    String token = resultMap.get("token");
     JSONObject paramsJson = new JSONObject();
     paramsJson.put("params", token);
     String entityJson = "";
