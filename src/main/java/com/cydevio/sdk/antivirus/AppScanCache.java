@@ -114,8 +114,8 @@ public class AppScanCache
 
     Map map = null;
     List curList = new ArrayList();
-    // 64 is PackageManager.GET_SIGNATURES, so signatures are filled in.
-    List<PackageInfo> appInfoList = ctx.getPackageManager().getInstalledPackages(64);
+    // GET_SIGNATURES fills in the signatures.
+    List<PackageInfo> appInfoList = ctx.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES);
     for (PackageInfo pinfo : appInfoList) {
       map = new HashMap();
       map.put("pkg", pinfo.packageName);
@@ -137,7 +137,7 @@ public class AppScanCache
       callback.scanProgress(100);
       return lstChanged;
     }
-    long CountCompute = 0L;
+    long doneCount = 0L;
     int progress = 0;
 
     for (int i = 0; i < curList.size(); i++) {
@@ -149,7 +149,7 @@ public class AppScanCache
       Map item = (Map)curList.get(i);
       String pkg = (String)item.get("pkg");
       try {
-        PackageInfo packageInfo = pm.getPackageInfo(pkg, 64);
+        PackageInfo packageInfo = pm.getPackageInfo(pkg, PackageManager.GET_SIGNATURES);
         if (packageInfo != null) {
           Signature[] sign = packageInfo.signatures;
           // Only the first signer's certificate is hashed. It is null when there are no
@@ -168,7 +168,7 @@ public class AppScanCache
       }
 
       // Percentage of changed packages done: 3 of 7 gives 300/7 = 42.
-      progress = (int)(++CountCompute * 100L / curList.size());
+      progress = (int)(++doneCount * 100L / curList.size());
       callback.scanProgress(progress);
 
       lstChanged.add(item);
