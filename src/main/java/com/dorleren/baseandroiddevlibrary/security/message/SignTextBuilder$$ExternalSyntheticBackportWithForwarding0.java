@@ -1,4 +1,0 @@
-package com.dorleren.baseandroiddevlibrary.security.message;
-
-public final class SignTextBuilder$$ExternalSyntheticBackportWithForwarding0 {
-}
