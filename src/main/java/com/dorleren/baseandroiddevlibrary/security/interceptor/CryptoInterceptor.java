@@ -56,7 +56,7 @@ public class CryptoInterceptor implements Interceptor {
         if (bizJson == null) {
             return chain.proceed(originalRequest);
         }
-        if (bizJson.getBytes(StandardCharsets.UTF_8).length > 32 * 1024) {
+        if (bizJson.getBytes(StandardCharsets.UTF_8).length > CryptoConfig.MAX_PLAINTEXT_BYTES) {
             throw new CryptoException("请求明文超过32KB限制");
         }
 
@@ -153,22 +153,22 @@ public class CryptoInterceptor implements Interceptor {
         }
         try {
             byte[] realKey;
-            String realIv;
+            String signTextKey;
             String fixedSignKey;
             if (sessionMode) {
                 realKey = SessionMessageBuilder.sessionKeyArr(KeyManager.getInstance().getAppId(), KeyManager.getInstance().getDynamicKeyA());
-                realIv = KeyManager.getInstance().getDynamicKeyA();
+                signTextKey = KeyManager.getInstance().getDynamicKeyA();
                 fixedSignKey = KeyManager.getInstance().getEnvelopeKey(CryptoConfig.domainOf(resp.request().url().toString()), false).publicKeyHex; // 会话期用平台公钥验签
             } else {
                 if (ek == null || ep.k == null) { // OTP路无有效上下文,无法解密
                     return rebuildBody(resp, respStr);
                 }
                 realKey = EnvelopeBuilder.envelopeKeyArr(ek, ep.k);
-                realIv = ep.k;
+                signTextKey = ep.k;
                 fixedSignKey = ek.publicKeyHex;
             }
             // 解密并验签;返回null表示响应无需解密,原样返回
-            String plain = ResponseProcessor.decryptAndVerify(json, realKey, realIv, fixedSignKey);
+            String plain = ResponseProcessor.decryptAndVerify(json, realKey, signTextKey, fixedSignKey);
             if (plain == null) {
                 return rebuildBody(resp, respStr);
             }
