@@ -104,7 +104,7 @@ public class MyHttpUtil {
                                 // A sticky post is still delivered to subscribers that register
                                 // later. Code 600016 maps to "other_device_login"; every other
                                 // invalid code maps to "token_time_out".
-                                EventBus.getDefault().postSticky(response.getCode() == 600016 ?
+                                EventBus.getDefault().postSticky(response.getCode() == Result.CODE_OTHER_DEVICE_LOGIN ?
                                         "other_device_login" : "token_time_out");
                             }
                         } else {

@@ -7,8 +7,8 @@ package com.dorleren.baseandroiddevlibrary.http;
 public class Result {
 
     /** 登录失效：600016 账号在其他设备登录；163396 令牌刚被判定失效（KeyManager 本地缓存） */
-    private static final int CODE_OTHER_DEVICE_LOGIN = 600016;
-    private static final int CODE_TOKEN_INVALID = 163396;
+    public static final int CODE_OTHER_DEVICE_LOGIN = 600016;
+    public static final int CODE_TOKEN_INVALID = 163396;
 
     private final int code;
     private final String message;

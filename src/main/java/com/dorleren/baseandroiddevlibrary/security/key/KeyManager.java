@@ -228,7 +228,7 @@ public final class KeyManager {
             if (accessToken.equals(mLoginInvalidToken)
                     && System.currentTimeMillis() - mLoginInvalidAt < LOGIN_INVALID_RETRY_INTERVAL_MS) {
                 CryptoException e = new CryptoException("token已被服务端判定登录失效(近期缓存)，跳过换钥");
-                e.serverCode = 163396;
+                e.serverCode = Result.CODE_TOKEN_INVALID;
                 throw e;
             }
             String base = ApiConfig.BASE_SERVICE_URL == null ? "" : ApiConfig.BASE_SERVICE_URL;
