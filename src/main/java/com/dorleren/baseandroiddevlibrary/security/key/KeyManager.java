@@ -320,7 +320,7 @@ public final class KeyManager {
                                 + " printable=" + isPrintableAscii(plain.length <= 64 ? plain : Arrays.copyOf(plain, 64))
                                 + " keyEquals=" + (!isEmpty(keyField) && keyField.equalsIgnoreCase(
                                 new String(plain.length <= 64 ? plain : Arrays.copyOf(plain, 64),
-                                        java.nio.charset.StandardCharsets.UTF_8).trim())));
+                                        StandardCharsets.UTF_8).trim())));
                     }
                 }
             }
@@ -413,7 +413,7 @@ public final class KeyManager {
         }
         if (plain.length == 32 && isPrintableAscii(plain)) {
             if (!isEmpty(keyField)) {
-                String keyText = new String(plain, java.nio.charset.StandardCharsets.UTF_8).trim();
+                String keyText = new String(plain, StandardCharsets.UTF_8).trim();
                 if (!keyField.equalsIgnoreCase(keyText)) {
                     CryptoLog.e("【换钥】encStr 明文与 key 字段不一致（以 encStr 明文为准，建议后端核对 key 字段语义）");
                 }
@@ -433,7 +433,7 @@ public final class KeyManager {
         if (plain.length == 16) {
             return CodecUtil.toHex(plain);
         }
-        return new String(plain, java.nio.charset.StandardCharsets.UTF_8).trim();
+        return new String(plain, StandardCharsets.UTF_8).trim();
     }
 
     private static String toDHex(byte[] plain) {
@@ -445,7 +445,7 @@ public final class KeyManager {
                 return CodecUtil.toHex(plain);
             }
         }
-        String text = new String(plain, java.nio.charset.StandardCharsets.UTF_8).trim();
+        String text = new String(plain, StandardCharsets.UTF_8).trim();
         try {
             byte[] decoded = CodecUtil.decodeBase64(text);
             if (decoded.length == 32 && isValidScalar(decoded)) {
@@ -522,7 +522,7 @@ public final class KeyManager {
                                               EnvelopeContext ctx, String keyField) {
         List<Object[]> list = new ArrayList<>();
         list.add(new Object[]{"secretStr(UTF8)", secretStr});
-        String secretStrText = new String(secretStr, java.nio.charset.StandardCharsets.UTF_8);
+        String secretStrText = new String(secretStr, StandardCharsets.UTF_8);
         if (!secretStrText.equals(secretStrText.toUpperCase(java.util.Locale.US))) {
             list.add(new Object[]{"secretStr大写(UTF8)",
                     CodecUtil.utf8(secretStrText.toUpperCase(java.util.Locale.US))});
@@ -538,13 +538,13 @@ public final class KeyManager {
         if (!isEmpty(appId)) {
             list.add(new Object[]{"appId(UTF8)", CodecUtil.utf8(appId)});
             list.add(new Object[]{"getKeyArr(appId,secretStr)",
-                    KeyDeriveUtil.derive(appId, new String(secretStr, java.nio.charset.StandardCharsets.UTF_8))});
+                    KeyDeriveUtil.derive(appId, new String(secretStr, StandardCharsets.UTF_8))});
         }
         if (key != null && !isEmpty(key.keyId)) {
             list.add(new Object[]{"keyId(UTF8)", CodecUtil.utf8(key.keyId)});
             try {
                 list.add(new Object[]{"getKeyArr(keyId,secretStr)",
-                        KeyDeriveUtil.derive(key.keyId, new String(secretStr, java.nio.charset.StandardCharsets.UTF_8))});
+                        KeyDeriveUtil.derive(key.keyId, new String(secretStr, StandardCharsets.UTF_8))});
             } catch (Exception ignore) {
             }
         }
