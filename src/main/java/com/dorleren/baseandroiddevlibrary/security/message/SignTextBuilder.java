@@ -8,7 +8,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -202,7 +201,7 @@ public final class SignTextBuilder {
             Map<Object, Object> map = new TreeMap<>((Map<Object, Object>) value);
             sb.append('{');
             boolean first = true;
-            for (Map.Entry<Object, Object> e : (Set<Map.Entry<Object, Object>>) map.entrySet()) {
+            for (Map.Entry<Object, Object> e : map.entrySet()) {
                 if (!first) sb.append(',');
                 first = false;
                 writeJson(String.valueOf(e.getKey()), sb);
