@@ -81,7 +81,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
     public View initTitleBar(int titleBarStyle) {
         // Child 0 of android.R.id.content is the root of the setContentView layout. It must be a
         // ViewGroup, and it is null before setContentView.
-        ViewGroup mView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup mView = findViewById(android.R.id.content);
         mView = (ViewGroup) mView.getChildAt(0);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -116,15 +116,15 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
                 break;
         }
 
-        ivTitleLeft = (ImageView) view.findViewById(R.id.iv_title_left);
-        tvTitleLeft = (TextView) view.findViewById(R.id.tv_title_left);
-        btnTitleLeft = (FrameLayout) view.findViewById(R.id.btn_title_left);
-        tvTopTitle = (TextView) view.findViewById(R.id.tv_top_title);
-        ivTitleRight = (ImageView) view.findViewById(R.id.iv_title_right);
-        ivTitleScan = (ImageView) view.findViewById(R.id.iv_title_scan);
-        tvTitleRight = (TextView) view.findViewById(R.id.tv_title_right);
-        btnTitleRight = (LinearLayout) view.findViewById(R.id.btn_title_right);
-        llTitleHead = (LinearLayout) view.findViewById(R.id.ll_title_head);
+        ivTitleLeft = view.findViewById(R.id.iv_title_left);
+        tvTitleLeft = view.findViewById(R.id.tv_title_left);
+        btnTitleLeft = view.findViewById(R.id.btn_title_left);
+        tvTopTitle = view.findViewById(R.id.tv_top_title);
+        ivTitleRight = view.findViewById(R.id.iv_title_right);
+        ivTitleScan = view.findViewById(R.id.iv_title_scan);
+        tvTitleRight = view.findViewById(R.id.tv_title_right);
+        btnTitleRight = view.findViewById(R.id.btn_title_right);
+        llTitleHead = view.findViewById(R.id.ll_title_head);
         // Each call rebinds the fields, so the setters only act on the most recently inflated bar.
         llTitleHead.setVisibility(View.VISIBLE);
         isTitleVisibility = true;
@@ -143,7 +143,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
      * @return 标题栏视图
      */
     public View initTitleBar(int titleBarStyle, boolean fitSystemWindow) {
-        ViewGroup mView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup mView = findViewById(android.R.id.content);
         mView = (ViewGroup) mView.getChildAt(0);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.title_bar, null);
@@ -177,15 +177,15 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
                 break;
         }
 
-        ivTitleLeft = (ImageView) view.findViewById(R.id.iv_title_left);
-        tvTitleLeft = (TextView) view.findViewById(R.id.tv_title_left);
-        btnTitleLeft = (FrameLayout) view.findViewById(R.id.btn_title_left);
-        tvTopTitle = (TextView) view.findViewById(R.id.tv_top_title);
-        ivTitleRight = (ImageView) view.findViewById(R.id.iv_title_right);
-        ivTitleScan = (ImageView) view.findViewById(R.id.iv_title_scan);
-        tvTitleRight = (TextView) view.findViewById(R.id.tv_title_right);
-        btnTitleRight = (LinearLayout) view.findViewById(R.id.btn_title_right);
-        llTitleHead = (LinearLayout) view.findViewById(R.id.ll_title_head);
+        ivTitleLeft = view.findViewById(R.id.iv_title_left);
+        tvTitleLeft = view.findViewById(R.id.tv_title_left);
+        btnTitleLeft = view.findViewById(R.id.btn_title_left);
+        tvTopTitle = view.findViewById(R.id.tv_top_title);
+        ivTitleRight = view.findViewById(R.id.iv_title_right);
+        ivTitleScan = view.findViewById(R.id.iv_title_scan);
+        tvTitleRight = view.findViewById(R.id.tv_title_right);
+        btnTitleRight = view.findViewById(R.id.btn_title_right);
+        llTitleHead = view.findViewById(R.id.ll_title_head);
         llTitleHead.setVisibility(View.VISIBLE);
         isTitleVisibility = true;
         return view;
@@ -195,11 +195,11 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
         // The height is a fixed 48 dp, separate from titleBarHeight, so at density 2.0 it is 96
         // px. The title fields are not bound here, so the setTitleBar methods do not reach this
         // view.
-        int i = (int) (48 * getResources().getDisplayMetrics().density + 0.5f);
-        ViewGroup mView = (ViewGroup) findViewById(android.R.id.content);
+        int barHeightPx = (int) (48 * getResources().getDisplayMetrics().density + 0.5f);
+        ViewGroup mView = findViewById(android.R.id.content);
         mView = (ViewGroup) mView.getChildAt(0);
         ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, i);
+                ViewGroup.LayoutParams.MATCH_PARENT, barHeightPx);
 
         switch (titleBarStyle) {
             case TITLE_BAR_LINEAR_LAYOUT:
@@ -210,7 +210,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
                 // still targets the content.
                 mView.addView(view, layoutParam);
                 mView.getChildAt(0).setPadding(mView.getChildAt(0).getPaddingLeft(),
-                        i, mView.getChildAt(0).getPaddingRight(),
+                        barHeightPx, mView.getChildAt(0).getPaddingRight(),
                         mView.getChildAt(0).getPaddingBottom());
                 break;
             case TITLE_BAR_ORTHER_SUSPEND:
