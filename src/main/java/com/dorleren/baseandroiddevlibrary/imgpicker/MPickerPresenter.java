@@ -123,7 +123,7 @@ public class MPickerPresenter implements IPickerPresenter {
     }
 
     @Override
-    public void overMaxCountTip(@NotNull Context context, int i) {
+    public void overMaxCountTip(@NotNull Context context, int maxCount) {
 
     }
 
@@ -132,12 +132,12 @@ public class MPickerPresenter implements IPickerPresenter {
      * completion, cancel, camera and item clicks.
      */
     @Override
-    public boolean interceptPickerCompleteClick(@NotNull Activity activity, @NotNull ArrayList<ImageItem> arrayList, @NotNull BaseSelectConfig selectConfig) {
+    public boolean interceptPickerCompleteClick(@NotNull Activity activity, @NotNull ArrayList<ImageItem> selectedList, @NotNull BaseSelectConfig selectConfig) {
         return false;
     }
 
     @Override
-    public boolean interceptPickerCancel(@NotNull Activity activity, @NotNull ArrayList<ImageItem> arrayList) {
+    public boolean interceptPickerCancel(@NotNull Activity activity, @NotNull ArrayList<ImageItem> selectedList) {
         return false;
     }
 
@@ -147,7 +147,7 @@ public class MPickerPresenter implements IPickerPresenter {
     }
 
     @Override
-    public boolean interceptItemClick(@NotNull Activity activity, @NotNull ImageItem imageItem, @NotNull ArrayList<ImageItem> arrayList, @NotNull ArrayList<ImageItem> arrayList1, @NotNull BaseSelectConfig selectConfig, @NotNull PickerItemAdapter pickerItemAdapter, boolean b, @NotNull IReloadExecutor iReloadExecutor) {
+    public boolean interceptItemClick(@NotNull Activity activity, @NotNull ImageItem imageItem, @NotNull ArrayList<ImageItem> selectImageList, @NotNull ArrayList<ImageItem> allSetImageList, @NotNull BaseSelectConfig selectConfig, @NotNull PickerItemAdapter pickerItemAdapter, boolean isClickCheckBox, @NotNull IReloadExecutor iReloadExecutor) {
         return false;
     }
 
