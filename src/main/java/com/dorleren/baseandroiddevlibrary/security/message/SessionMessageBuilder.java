@@ -56,19 +56,19 @@ public final class SessionMessageBuilder {
         byte[] encKey32 = sessionKeyArr(appId, dynamicKeyA);
         String encData = Sm4Util.cbcEncryptToHex(encKey32, CodecUtil.utf8(bizJson));
 
-        JSONObject guid = new JSONObject();
-        guid.put("appId", appId);
-        guid.put("nonce", nonce);
-        guid.put("timestamp", ts);
-        guid.put("encType", "SM4");
-        guid.put("signType", "SM2");
-        guid.put("signData", signData);
-        guid.put("encData", encData);
+        JSONObject message = new JSONObject();
+        message.put("appId", appId);
+        message.put("nonce", nonce);
+        message.put("timestamp", ts);
+        message.put("encType", "SM4");
+        message.put("signType", "SM2");
+        message.put("signData", signData);
+        message.put("encData", encData);
         if (bizOut.containsKey("data")) {
             JSONObject packet = new JSONObject();
-            packet.put("data", guid);
+            packet.put("data", message);
             return packet;
         }
-        return guid;
+        return message;
     }
 }
