@@ -37,7 +37,7 @@ public class MarqueeViewAdapter extends XMarqueeViewAdapter<NewsBean.ListBean> {
      */
     @Override
     public void onBindView(View parent, View convertView, int position) {
-        TextView tv_marquee = (TextView) convertView.findViewById(R.id.tv_marquee);
+        TextView tv_marquee = convertView.findViewById(R.id.tv_marquee);
         // A null or empty title shows 暂无消息 instead of a blank line.
         tv_marquee.setText((!TextUtils.isEmpty(datas.get(position).getTtl())) ? datas.get(position).getTtl() : "暂无消息");
         tv_marquee.setTextColor(parent.getContext().getResources().getColor((position == 0) ? R.color.colorPrimary : R.color.qhyb_303133));

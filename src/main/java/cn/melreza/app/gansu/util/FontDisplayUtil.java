@@ -51,7 +51,7 @@ public class FontDisplayUtil {
 
     private static void initTextFont(Activity activity) {
         // With no saved value the default is small, which gives scale 1.0.
-        Integer font_size = (Integer) Hawk.get("HNYBFONT_SIZE", AppConstant.FONT_SIZE_SMALL);
+        Integer font_size = Hawk.get("HNYBFONT_SIZE", AppConstant.FONT_SIZE_SMALL);
         if (font_size == AppConstant.FONT_SIZE_SMALL) {
             FontSizeUtil.initTextFont(activity,1.0f);
         } else if (font_size == AppConstant.FONT_SIZE_MIDDLE) {

@@ -28,7 +28,7 @@ public class WheelSelectDialog {
         View content = activity.getLayoutInflater().inflate(R.layout.dialog_wheel, null);
         View cancel = content.findViewById(R.id.tv_cancel);
         View confirm = content.findViewById(R.id.tv_confirm);
-        WheelView wheelView = (WheelView) content.findViewById(R.id.wheel_view);
+        WheelView wheelView = content.findViewById(R.id.wheel_view);
         // Non-cyclic, so the first and last items are hard stops.
         wheelView.setCyclic(false);
         wheelView.setAdapter(adapter);
