@@ -63,17 +63,11 @@ public abstract class AliPayMotionUtil {
      * denied, neither onMotionSuc nor onMotionFail is called.
      */
     public void startMotion(final Activity context, String certType, String idnum, String name, String nation, String returnUrl, boolean needGetLinkUrl) {
-        final String finalCertType = certType;
-        final String finalIdnum = idnum;
-        final String finalName = name;
-        final String finalNation = nation;
-        final String finalReturnUrl = returnUrl;
-        final boolean finalneedGetLinkUrl = needGetLinkUrl;
         new PermissionManager() {
             @Override
             protected void onGetAllPermissionSuc(List<String> permissions) {
                 getBizCode(context);
-                getUrlAndCertifyId(context, finalCertType, finalIdnum, finalName, finalNation, finalReturnUrl, finalneedGetLinkUrl);
+                getUrlAndCertifyId(context, certType, idnum, name, nation, returnUrl, needGetLinkUrl);
             }
 
             @Override
