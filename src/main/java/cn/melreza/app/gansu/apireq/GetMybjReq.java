@@ -74,7 +74,7 @@ public abstract class GetMybjReq {
             }
 
             @Override
-            public void onError(com.dorleren.baseandroiddevlibrary.http.Result result, String error) {
+            public void onError(Result result, String error) {
                 onGetBjListFail(error);
             }
         });

@@ -52,7 +52,7 @@ public abstract class GetNationsReq {
             }
 
             @Override
-            public void onError(com.dorleren.baseandroiddevlibrary.http.Result result, String error) {
+            public void onError(Result result, String error) {
                 onNationListFail(error);
             }
         });

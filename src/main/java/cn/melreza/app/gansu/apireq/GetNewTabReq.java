@@ -55,7 +55,7 @@ public abstract class GetNewTabReq {
             }
 
             @Override
-            public void onError(com.dorleren.baseandroiddevlibrary.http.Result result, String error) {
+            public void onError(Result result, String error) {
                 onGetPrecisesDataFail(error);
             }
         });

@@ -62,7 +62,7 @@ public abstract class GetNewsReq {
             }
 
             @Override
-            public void onError(com.dorleren.baseandroiddevlibrary.http.Result result, String error) {
+            public void onError(Result result, String error) {
                 onGetNewsDataFail(error);
             }
         });

@@ -53,7 +53,7 @@ public abstract class GetPopContentReq {
                         }
 
                         @Override
-                        public void onError(com.dorleren.baseandroiddevlibrary.http.Result result, String error) {
+                        public void onError(Result result, String error) {
                                 onGetPopContentFail(error);
                         }
                 });

@@ -59,7 +59,7 @@ public abstract class GetPsnInfoReq {
             }
 
             @Override
-            public void onError(com.dorleren.baseandroiddevlibrary.http.Result result, String error) {
+            public void onError(Result result, String error) {
                 onGetPsnInfoFail(error);
             }
         });

@@ -86,7 +86,7 @@ public abstract class GetUserBizReq {
             }
 
             @Override
-            public void onError(com.dorleren.baseandroiddevlibrary.http.Result result, String error) {
+            public void onError(Result result, String error) {
                 onGetUserBizFail(error);
             }
         });

@@ -53,7 +53,7 @@ public abstract class IDentifyReq {
             }
 
             @Override
-            public void onError(com.dorleren.baseandroiddevlibrary.http.Result result, String error) {
+            public void onError(Result result, String error) {
                 onIdentifyFail(error);
             }
         });
@@ -90,7 +90,7 @@ public abstract class IDentifyReq {
             }
 
             @Override
-            public void onError(com.dorleren.baseandroiddevlibrary.http.Result result, String error) {
+            public void onError(Result result, String error) {
                 onIdentifyFail(error);
             }
         });
