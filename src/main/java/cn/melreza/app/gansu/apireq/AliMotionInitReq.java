@@ -50,7 +50,7 @@ public abstract class AliMotionInitReq {
                 // data. Null data fails with an empty cause.
                 if (data != null) {
                     try {
-                        InitFaceBean initFaceBean = GsonUtil.GsonToBean(data.toString(), InitFaceBean.class);
+                        InitFaceBean initFaceBean = GsonUtil.GsonToBean(data, InitFaceBean.class);
                         // If parsing yields null, neither callback fires.
                         if (initFaceBean != null) {
                             onGetMotionParamSuc(initFaceBean);

@@ -86,7 +86,7 @@ public   void getMotionParam(String cerType,String returnUrl,String inputIdcard,
                 // with an empty cause.
                 if (data != null) {
                     try {
-                        MotionParamBean informationBean = GsonUtil.GsonToBean(data.toString(), MotionParamBean.class);
+                        MotionParamBean informationBean = GsonUtil.GsonToBean(data, MotionParamBean.class);
                         // A null parse result fires neither callback.
                         if (informationBean != null) {
                             onGetMotionParamSuc(informationBean);

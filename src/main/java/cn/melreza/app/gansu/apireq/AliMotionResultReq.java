@@ -40,7 +40,7 @@ public abstract class AliMotionResultReq {
                 // parse. Null data fails with an empty cause.
                 if (data != null) {
                     try {
-                        AuthResultBean authResultBean = GsonUtil.GsonToBean(data.toString(), AuthResultBean.class);
+                        AuthResultBean authResultBean = GsonUtil.GsonToBean(data, AuthResultBean.class);
                         // If parsing yields null, neither callback fires and the caller gets no
                         // answer.
                         if (authResultBean != null) {

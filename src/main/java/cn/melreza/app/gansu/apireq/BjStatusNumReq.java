@@ -48,7 +48,7 @@ public abstract class BjStatusNumReq {
                 // data fails with an empty cause.
                 if (data != null) {
                     try {
-                        BjStatusBean bjStatusBean = GsonUtil.GsonToBean(data.toString(), BjStatusBean.class);
+                        BjStatusBean bjStatusBean = GsonUtil.GsonToBean(data, BjStatusBean.class);
                         // A null parse result fires neither callback, leaving the caller without
                         // an answer.
                         if (bjStatusBean != null) {

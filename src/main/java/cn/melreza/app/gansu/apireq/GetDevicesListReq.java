@@ -45,7 +45,7 @@ public abstract class GetDevicesListReq {
                 // devices instead of an error.
                 if (data != null) {
                     try{
-                        List<DeviceBean> devices = GsonUtil.jsonToList(data.toString(),DeviceBean.class);
+                        List<DeviceBean> devices = GsonUtil.jsonToList(data,DeviceBean.class);
 
                         getDevicesListSuc(devices);
                     }catch (Exception e){

@@ -42,7 +42,7 @@ public abstract class GetHomeBannerReq {
                 // Null data fails with an empty message. Parsed data goes to the success callback.
                 if (data != null) {
                     try{
-                        List<BannerDataBean> bannerDataBeanList = GsonUtil.jsonToList(data.toString(),BannerDataBean.class);
+                        List<BannerDataBean> bannerDataBeanList = GsonUtil.jsonToList(data,BannerDataBean.class);
 
                         onGetMenuDataSuc(bannerDataBeanList);
                     }catch (Exception e){

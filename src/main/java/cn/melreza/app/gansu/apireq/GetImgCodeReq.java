@@ -33,7 +33,7 @@ public abstract class GetImgCodeReq {
                 // Null data fails with an empty message.
                 if (data != null) {
                     try{
-                        ImgCodBean codBean = GsonUtil.GsonToBean(data.toString(),ImgCodBean.class);
+                        ImgCodBean codBean = GsonUtil.GsonToBean(data,ImgCodBean.class);
                         if(codBean != null){
                             onGetImgCodeSuc(codBean);
                         }

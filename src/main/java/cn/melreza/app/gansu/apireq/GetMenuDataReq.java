@@ -62,7 +62,7 @@ public abstract class GetMenuDataReq {
                 String data = result.getData();
                 if (data != null) {
                     try{
-                        List<MenuListBean> menuListBeans = GsonUtil.jsonToList(data.toString(),MenuListBean.class);
+                        List<MenuListBean> menuListBeans = GsonUtil.jsonToList(data,MenuListBean.class);
 
                         onGetMenuDataSuc(menuListBeans);
                     }catch (Exception e){

@@ -37,7 +37,7 @@ public abstract class GetNationsReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        List<NationBean> nationBeanList = GsonUtil.jsonToList(data.toString(), NationBean.class);
+                        List<NationBean> nationBeanList = GsonUtil.jsonToList(data, NationBean.class);
                         // The parsed list is passed on as returned, with no null or empty check.
                         onNationListSuc(nationBeanList);
                     } catch (Exception e) {

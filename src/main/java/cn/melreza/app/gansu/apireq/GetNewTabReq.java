@@ -39,7 +39,7 @@ public abstract class GetNewTabReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        List<NewsTabBean> newsTabList = GsonUtil.jsonToList(data.toString(), NewsTabBean.class);
+                        List<NewsTabBean> newsTabList = GsonUtil.jsonToList(data, NewsTabBean.class);
                         // The list is passed on as returned, with no null or empty check.
                         // GetPsnInfoReq substitutes an empty list instead.
                         onGetNewsTabSuc(newsTabList);

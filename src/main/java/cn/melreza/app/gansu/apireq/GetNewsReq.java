@@ -43,7 +43,7 @@ public abstract class GetNewsReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        NewsBean newsBean = GsonUtil.GsonToBean(data.toString(),NewsBean.class);
+                        NewsBean newsBean = GsonUtil.GsonToBean(data,NewsBean.class);
                         // A null parse result counts as failure with an empty message.
                         if (newsBean!=null) {
                             onGetNewsDataSuc(newsBean);

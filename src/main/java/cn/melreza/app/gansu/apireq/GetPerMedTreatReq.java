@@ -37,7 +37,7 @@ public abstract class GetPerMedTreatReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        PerMedTreatBean perMedTreatBean = GsonUtil.GsonToBean(data.toString(),PerMedTreatBean.class);
+                        PerMedTreatBean perMedTreatBean = GsonUtil.GsonToBean(data,PerMedTreatBean.class);
                         // A null parse result reaches neither callback, so the caller hears
                         // nothing.
                         if (perMedTreatBean != null) {

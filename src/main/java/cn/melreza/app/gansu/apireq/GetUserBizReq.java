@@ -67,7 +67,7 @@ public abstract class GetUserBizReq {
                         String data = result.getData();
                         if (data != null) {
                             try {
-                                WdbjBean wdbjBean = GsonUtil.GsonToBean(data.toString(),WdbjBean.class);
+                                WdbjBean wdbjBean = GsonUtil.GsonToBean(data,WdbjBean.class);
                                 // A null parse result reaches neither callback.
                                 if (wdbjBean!=null) {
                                     onGetUserBizSuc(wdbjBean);

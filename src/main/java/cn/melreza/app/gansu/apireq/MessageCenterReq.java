@@ -54,7 +54,7 @@ public abstract class MessageCenterReq {
                 String str = result.getData();
                 if(null != str){
                     try{
-                        MessageBean bean = GsonUtil.GsonToBean(str.toString(), MessageBean.class);
+                        MessageBean bean = GsonUtil.GsonToBean(str, MessageBean.class);
                         onMsgListSuc(bean.getList());
                     }catch (Exception e){
                         // getClass() here is the anonymous callback, so the message starts with

@@ -39,7 +39,7 @@ public abstract class NewUpLoadFileReq {
                 String str = result.getData();
                 if(null != str){
                     try{
-                        String res = GsonUtil.GsonToBean(str.toString(), String.class);
+                        String res = GsonUtil.GsonToBean(str, String.class);
                         // A null parse result is taken like null data: no file id.
                         if(null != res){
                             onUploadFileSuc(res);

@@ -45,7 +45,7 @@ public abstract class QueryActiveStatusReq {
                 String str = result.getData();
                 if(null != str){
                     try{
-                        AuthStatusBean bean = GsonUtil.GsonToBean(str.toString(), AuthStatusBean.class);
+                        AuthStatusBean bean = GsonUtil.GsonToBean(str, AuthStatusBean.class);
                         // Only the exact string "3" continues to the face step. Any other value,
                         // including null, reports the card as not activated.
                         if ("3".equals(bean.getEcAuthStatus())){

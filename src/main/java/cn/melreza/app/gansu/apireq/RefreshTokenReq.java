@@ -47,7 +47,7 @@ public abstract class RefreshTokenReq {
                 String str = result.getData();
                 if(null != str){
                     try{
-                        LoginBean bean = GsonUtil.GsonToBean(str.toString(), LoginBean.class);
+                        LoginBean bean = GsonUtil.GsonToBean(str, LoginBean.class);
                         // A null bean is reported as an empty error string, like null data.
                         if(null != bean){
                             onRefreshSuc(bean);

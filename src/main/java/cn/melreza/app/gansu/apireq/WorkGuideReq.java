@@ -43,7 +43,7 @@ public abstract class WorkGuideReq {
                     try{
                         // The data must be a JSON array of WorkGuideBean. An object or malformed
                         // text ends up in the catch.
-                        List<WorkGuideBean> res = GsonUtil.jsonToList(str.toString(), WorkGuideBean.class);
+                        List<WorkGuideBean> res = GsonUtil.jsonToList(str, WorkGuideBean.class);
                         // A null list calls neither callback. An empty list is still passed to
                         // onGetGuideListSuc.
                         if(null != res){

@@ -64,7 +64,7 @@ public abstract class GetXwdtUtil {
                 // accept null.
                 if (newsResult != null) {
                     try {
-                        NewsBean bean = GsonUtil.GsonToBean(newsResult.toString(), NewsBean.class);
+                        NewsBean bean = GsonUtil.GsonToBean(newsResult, NewsBean.class);
                         // If parsing yields null, no callback is called.
                         if (bean != null) {
                             onGetNewsDataSuc(bean);
