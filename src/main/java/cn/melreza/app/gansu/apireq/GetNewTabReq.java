@@ -22,7 +22,7 @@ public abstract class GetNewTabReq {
 
     /**
      * Loads the news columns under code CMS00001 for this channel. Parse, empty and transport
-     * failures all go to onGetPrecisesDataFail.
+     * failures all go to onGetNewsTabFail.
      */
     public void getTab() {
         if (!NetWorkUtil.isNetworkConnected(MyAppliciation.getAppliciationContext())) {
@@ -46,22 +46,22 @@ public abstract class GetNewTabReq {
                     } catch (Exception e) {
                         // The prefix is the anonymous callback class name, not the request
                         // subclass.
-                        onGetPrecisesDataFail(getClass().getName()+ MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));
+                        onGetNewsTabFail(getClass().getName()+ MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));
                     }
                 } else {
                     // A null data field counts as failure with an empty message.
-                    onGetPrecisesDataFail("");
+                    onGetNewsTabFail("");
                 }
             }
 
             @Override
             public void onError(Result result, String error) {
-                onGetPrecisesDataFail(error);
+                onGetNewsTabFail(error);
             }
         });
     }
 
-    public abstract void onGetPrecisesDataFail(String error);
+    public abstract void onGetNewsTabFail(String error);
 
     public abstract void onGetNewsTabSuc(List<NewsTabBean> newsTabList);
 }

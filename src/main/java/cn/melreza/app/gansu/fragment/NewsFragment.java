@@ -67,7 +67,7 @@ public class NewsFragment extends BaseFragment {
     private void getTabData() {
         new GetNewTabReq() {
             @Override
-            public void onGetPrecisesDataFail(String fail) {
+            public void onGetNewsTabFail(String fail) {
 
             }
 

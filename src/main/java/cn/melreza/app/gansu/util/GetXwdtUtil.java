@@ -37,7 +37,7 @@ public abstract class GetXwdtUtil {
 
             // A failure to load tabs is ignored, and neither news callback is called.
             @Override
-            public void onGetPrecisesDataFail(String msg) {
+            public void onGetNewsTabFail(String msg) {
 
             }
         }.getTab();
