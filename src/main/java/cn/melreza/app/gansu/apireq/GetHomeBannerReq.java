@@ -44,26 +44,26 @@ public abstract class GetHomeBannerReq {
                     try{
                         List<BannerDataBean> bannerDataBeanList = GsonUtil.jsonToList(data,BannerDataBean.class);
 
-                        onGetMenuDataSuc(bannerDataBeanList);
+                        onGetHomeBannerSuc(bannerDataBeanList);
                     }catch (Exception e){
                         // getClass() here is the anonymous callback class, so the message starts
                         // with a name like GetHomeBannerReq$1, followed by the localized
                         // JSON-error text.
-                        onGetMenuDataFail(getClass().getName()+MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));
+                        onGetHomeBannerFail(getClass().getName()+MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));
                     }
                 }else{
-                    onGetMenuDataFail("");
+                    onGetHomeBannerFail("");
                 }
 
             }
 
             @Override
             public void onError(Result result, String message) {
-                onGetMenuDataFail(message);
+                onGetHomeBannerFail(message);
             }
         });
     }
 
-    public abstract void onGetMenuDataSuc(final List<BannerDataBean> bannerDataBeanList);
-    public abstract void onGetMenuDataFail(String errorMessage);
+    public abstract void onGetHomeBannerSuc(final List<BannerDataBean> bannerDataBeanList);
+    public abstract void onGetHomeBannerFail(String errorMessage);
 }

@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ivBeiAn = mHeadView.findViewById(R.id.iv_beian);
         new GetHomeBannerReq(){
             @Override
-            public void onGetMenuDataSuc(List<BannerDataBean> beanList) {
+            public void onGetHomeBannerSuc(List<BannerDataBean> beanList) {
                 // Only the first entry of the type 1 banner list is used. An empty list hides the
                 // image, and a failed request leaves it in its layout state.
                 if(beanList.isEmpty()){
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onGetMenuDataFail(String result) {
+            public void onGetHomeBannerFail(String result) {
 
             }
         }.getHomeBanner(GetHomeBannerReq.BANNER_XC);
@@ -413,14 +413,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void getBannerData() {
         new GetHomeBannerReq() {
             @Override
-            public void onGetMenuDataSuc(List<BannerDataBean> beanList) {
+            public void onGetHomeBannerSuc(List<BannerDataBean> beanList) {
                 // Type 0 feeds the carousel, while type 1 in initBeiAn feeds the single image. A
                 // failed request leaves the carousel in its current state.
                 showDtBanner(beanList);
             }
 
             @Override
-            public void onGetMenuDataFail(String result) {
+            public void onGetHomeBannerFail(String result) {
 
             }
         }.getHomeBanner(GetHomeBannerReq.BANNER_TOP);

@@ -214,7 +214,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
             //获取广告数据
             new GetHomeBannerReq() {
                 @Override
-                public void onGetMenuDataSuc(List<BannerDataBean> data) {
+                public void onGetHomeBannerSuc(List<BannerDataBean> data) {
                     // No banner entries means the built-in servicebg image is used.
                     if (data.isEmpty()) {
                         ivHeader.setImageResource(R.mipmap.servicebg);
@@ -263,7 +263,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                 }
 
                 @Override
-                public void onGetMenuDataFail(String msg) {
+                public void onGetHomeBannerFail(String msg) {
 
                 }
             }.getHomeBanner(GetHomeBannerReq.BANNER_SERVE);
