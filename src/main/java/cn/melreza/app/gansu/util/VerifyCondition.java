@@ -69,11 +69,11 @@ public abstract class VerifyCondition {
         else
         {
             // On failure, each check has already shown its prompt or called onFail.
-            if(jungeLogin(activity))
+            if(judgeLogin(activity))
             {
-                if(jungeAuth(activity)){
+                if(judgeAuth(activity)){
                     if (condition == CONDITION_NEED_LOGIN_REALAUTH_REALMAN) {
-                        jungeRealMan(activity);
+                        judgeRealMan(activity);
                     } else {
                         onPass(CONDITION_NEED_LOGIN);
                     }
@@ -85,7 +85,7 @@ public abstract class VerifyCondition {
     /**
      * 验证是否登录
      */
-    private boolean jungeLogin(Activity activity)
+    private boolean judgeLogin(Activity activity)
     {
         // 判断是否登录了
         if (UserController.isLogin()) {
@@ -98,7 +98,7 @@ public abstract class VerifyCondition {
         }
     }
 
-    private boolean jungeAuth(Activity activity){
+    private boolean judgeAuth(Activity activity){
         try {
             // A UserException here is caught below and counted as not verified, and no dialog is
             // shown.
@@ -148,7 +148,7 @@ public abstract class VerifyCondition {
 
     }
 
-    private void jungeRealMan(Activity activity)
+    private void judgeRealMan(Activity activity)
     {
         try {
             boolean isRealMan = "1".equals(UserController.getUserInfo().getCrtfState());
