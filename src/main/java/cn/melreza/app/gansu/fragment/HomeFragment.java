@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         MenuData menuData = new MenuData();
                         menuData.setAndroidUrl(bean.getJumpUrl());
                         menuData.setPermitType(bean.getPermitType());
-                        new JumpUtil().fliterJump(getActivity(), menuData);
+                        new JumpUtil().filterJump(getActivity(), menuData);
                     });
                 }
             }
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mBsznAdapter.setOnBsznClickListenner(new BsznAdapter.OnBsznClickListenner() {
             @Override
             public void onBsznClicked(MenuData mdata) {
-                new JumpUtil().fliterJump(getActivity(), mdata);
+                new JumpUtil().filterJump(getActivity(), mdata);
             }
         });
     }
@@ -333,7 +333,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (data.getItemName().contains("更多服务")) {
                 ((MainActivity) getActivity()).changeMainTab(AppConstant.TAB_SERVICE);
             } else {
-                new JumpUtil().fliterJump(getActivity(), data);
+                new JumpUtil().filterJump(getActivity(), data);
             }
         });
     }
@@ -349,7 +349,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mRvMenu.addItemDecoration(new GridSpacingItemDecoration(getActivity(), 3, 11, false));
         mMenuAdapter = new HomeMenuAdapter(getActivity(), null);
         mMenuAdapter.setOnItemClickListener((adapter, view, position) ->
-                new JumpUtil().fliterJump(getActivity(), mMenuAdapter.getData().get(position))
+                new JumpUtil().filterJump(getActivity(), mMenuAdapter.getData().get(position))
         );
         mRvMenu.setAdapter(mMenuAdapter);
     }
@@ -447,7 +447,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             MenuData menuData = new MenuData();
                             menuData.setAndroidUrl(bean.getJumpUrl());
                             menuData.setPermitType(bean.getPermitType());
-                            new JumpUtil().fliterJump(getActivity(), menuData);
+                            new JumpUtil().filterJump(getActivity(), menuData);
                         } else {
                             // Banner without a link opens the e-card, which requires a verified account
                             if (UserController.isLogin()) {
@@ -647,7 +647,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             data.setAndroidUrl("https://portal.example/hsa-pss-wechat-base/#/personalMedicalInsuranceQuery/personalAccountNew");
             data.setItemName("医保个人账户余额");
             data.setPermitType("1");
-            new JumpUtil().fliterJump(getActivity(), data);
+            new JumpUtil().filterJump(getActivity(), data);
         }
     }
 

@@ -301,7 +301,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                                             // when tapped. urlFinal is fixed, so repeated taps set
                                             // the same value.
                                             menuData.setAndroidUrl(urlFinal);
-                                            new JumpUtil().fliterJump(getActivity(), menuData);
+                                            new JumpUtil().filterJump(getActivity(), menuData);
                                         });
                                     } else {
                                         ll_ydjsc.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
         MenuData menuData = new MenuData();
         menuData.setAndroidUrl(url);
         menuData.setPermitType("1");
-        new JumpUtil().fliterJump(getActivity(), menuData);
+        new JumpUtil().filterJump(getActivity(), menuData);
     }
 
     /**

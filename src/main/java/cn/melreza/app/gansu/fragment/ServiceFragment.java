@@ -95,7 +95,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         mServiceAdapter.setOnSerClickedListenenr(new ServiceAdapter.OnSerClickedListenenr() {
             @Override
             public void onSerClicked(MenuData data) {
-                new JumpUtil().fliterJump(getActivity(), data);
+                new JumpUtil().filterJump(getActivity(), data);
             }
         });
 
@@ -242,7 +242,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                                     MenuData menuData = new MenuData();
                                     menuData.setAndroidUrl(bean.getJumpUrl());
                                     menuData.setPermitType(bean.getPermitType());
-                                    new JumpUtil().fliterJump(getActivity(), menuData);
+                                    new JumpUtil().filterJump(getActivity(), menuData);
                                 });
                             } else {
                                 ivHeader.setImageResource(R.mipmap.servicebg);
@@ -253,7 +253,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                                 MenuData menuData = new MenuData();
                                 menuData.setAndroidUrl(bean.getJumpUrl());
                                 menuData.setPermitType(bean.getPermitType());
-                                new JumpUtil().fliterJump(getActivity(), menuData);
+                                new JumpUtil().filterJump(getActivity(), menuData);
                             });
                         }
                     } catch (UserException e) {

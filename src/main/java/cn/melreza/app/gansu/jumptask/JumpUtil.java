@@ -16,7 +16,7 @@ public class JumpUtil {
      * 过滤快速点击后，按菜单创建对应的跳转任务并执行
      * @param data
      */
-    public void fliterJump(Activity context, MenuData data) {
+    public void filterJump(Activity context, MenuData data) {
         // Taps inside FastClickUtil's window are dropped before any task is created, so the
         // permission and request chain starts at most once per window.
         if (FastClickUtil.isFastClick()) {

@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         menuData.setAndroidUrl(url);
         menuData.setPermitType("1");
         JumpUtil jumpUtil = new JumpUtil();
-        jumpUtil.fliterJump(this, menuData);
+        jumpUtil.filterJump(this, menuData);
     }
 
     /**
