@@ -105,9 +105,9 @@ public class NationAdapter extends BaseQuickAdapter<NationBean, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, NationBean item) {
-        TextView cityName = helper.getView(R.id.tv_nation_name);
-        cityName.setText(item.getLabel());
-        cityName.setOnClickListener(v -> {
+        TextView nationName = helper.getView(R.id.tv_nation_name);
+        nationName.setText(item.getLabel());
+        nationName.setOnClickListener(v -> {
             if (onNationClickedListener != null) {
                 // The position is read at click time, not at bind time. It may be -1 if the holder
                 // is no longer bound.
@@ -117,6 +117,6 @@ public class NationAdapter extends BaseQuickAdapter<NationBean, BaseViewHolder> 
     }
 
     public interface OnNationClickListener {
-        void onNationClicked(NationBean view, int position);
+        void onNationClicked(NationBean nation, int position);
     }
 }

@@ -63,6 +63,6 @@ public class PopChooseCharcAdapter extends BaseQuickAdapter<UserInfo.ListBean, B
     }
 
     public interface OnCheckListennre {
-        void onChecked(UserInfo.ListBean walletType);
+        void onChecked(UserInfo.ListBean character);
     }
 }

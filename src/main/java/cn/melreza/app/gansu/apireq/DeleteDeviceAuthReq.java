@@ -35,10 +35,10 @@ public abstract class DeleteDeviceAuthReq {
         MyHttpUtil.httpPost("/app/manage/deleteUserDeviceAuth", jsonObject, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
-                int httpcode = result.getCode();
+                int code = result.getCode();
                 // Only business code 0 counts as success. Any other code in a delivered response
                 // maps to a fixed failure text.
-                if (httpcode==0) {
+                if (code==0) {
                     onDeleteDeviceAuthSuc();
                 } else {
                     onDeleteDeviceAuthFail("解绑设备授权失败");

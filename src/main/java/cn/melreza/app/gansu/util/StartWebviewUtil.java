@@ -15,15 +15,15 @@ public class StartWebviewUtil {
 
         String uri = "";
         // A missing token yields "accessToken=" with an empty value; the page is still opened.
-        String hocode = Hawk.get("HNYBACCESSTOKEN", "");
+        String accessToken = Hawk.get("HNYBACCESSTOKEN", "");
 
         if(!TextUtils.isEmpty(url)) {
             // Picks the separator: "/p?a=1" becomes "/p?a=1&accessToken=T", and "/p" becomes
             // "/p?accessToken=T".
             if (url.contains("?")) {
-                uri = url + "&accessToken=" + hocode;
+                uri = url + "&accessToken=" + accessToken;
             } else {
-                uri = url + "?accessToken=" + hocode;
+                uri = url + "?accessToken=" + accessToken;
             }
         }
             // A null or empty url leaves uri empty, so nothing is launched.
