@@ -12,13 +12,13 @@ import com.dorleren.baseandroiddevlibrary.user.UserInfo;
 
 public class PopChooseCharcAdapter extends BaseQuickAdapter<UserInfo.ListBean, BaseViewHolder> {
 
-    OnCheckListennre onCheckListennre;
+    OnCheckListener onCheckListener;
 
     // 默认选中【全部】
     public UserInfo.ListBean mCurChoosed = ChooseCharacterPop.DEFAULT_ALL;
 
-    public void setOnCheckListennre(OnCheckListennre onCheckListennre) {
-        this.onCheckListennre = onCheckListennre;
+    public void setOnCheckListener(OnCheckListener onCheckListener) {
+        this.onCheckListener = onCheckListener;
     }
 
     /**
@@ -54,15 +54,15 @@ public class PopChooseCharcAdapter extends BaseQuickAdapter<UserInfo.ListBean, B
         helper.setOnClickListener(R.id.rl_detail, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onCheckListennre != null) {
-                    onCheckListennre.onChecked(item);
+                if (onCheckListener != null) {
+                    onCheckListener.onChecked(item);
                 }
             }
         });
 
     }
 
-    public interface OnCheckListennre {
+    public interface OnCheckListener {
         void onChecked(UserInfo.ListBean character);
     }
 }

@@ -21,10 +21,10 @@ import java.util.ArrayList;
 public class PreciseAdapter extends BaseQuickAdapter<PreciseBean, BaseViewHolder> {
     Context context;
 
-    OnOPreciseClickedListenner mOnOPreciseClickedListenner;
+    OnPreciseClickedListener mOnPreciseClickedListener;
 
-    public void setmOnOPreciseClickedListenner(OnOPreciseClickedListenner mOnOPreciseClickedListenner) {
-        this.mOnOPreciseClickedListenner = mOnOPreciseClickedListenner;
+    public void setOnPreciseClickedListener(OnPreciseClickedListener mOnPreciseClickedListener) {
+        this.mOnPreciseClickedListener = mOnPreciseClickedListener;
     }
 
     /**
@@ -60,8 +60,8 @@ public class PreciseAdapter extends BaseQuickAdapter<PreciseBean, BaseViewHolder
             helper.setOnClickListener(R.id.rl_container, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnOPreciseClickedListenner != null) {
-                        mOnOPreciseClickedListenner.onPreciseClicked(item);
+                    if (mOnPreciseClickedListener != null) {
+                        mOnPreciseClickedListener.onPreciseClicked(item);
                     }
                 }
             });
@@ -70,7 +70,7 @@ public class PreciseAdapter extends BaseQuickAdapter<PreciseBean, BaseViewHolder
         }
     }
 
-    public interface OnOPreciseClickedListenner {
+    public interface OnPreciseClickedListener {
         void onPreciseClicked(PreciseBean item);
     }
 

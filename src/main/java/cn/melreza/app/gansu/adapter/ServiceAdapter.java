@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class ServiceAdapter extends BaseQuickAdapter<ServiceBean, BaseViewHolder> {
     Context context;
-    public OnSerClickedListenenr onSerClickedListenenr;
+    public OnSerClickedListener onSerClickedListener;
 
-    public void setOnSerClickedListenenr(OnSerClickedListenenr onSerClickedListenenr) {
-        this.onSerClickedListenenr = onSerClickedListenenr;
+    public void setOnSerClickedListener(OnSerClickedListener onSerClickedListener) {
+        this.onSerClickedListener = onSerClickedListener;
     }
 
     public ServiceAdapter(Context context, List<ServiceBean> serviceBeans) {
@@ -55,14 +55,14 @@ public class ServiceAdapter extends BaseQuickAdapter<ServiceBean, BaseViewHolder
         serviceSubItemAdapter.setOnSubItemClickListenner(new ServiceSubItemAdapter.OnSubItemClickListenner() {
             @Override
             public void onSubItemClicked(MenuData menuData) {
-                if (onSerClickedListenenr != null) {
-                    onSerClickedListenenr.onSerClicked(menuData);
+                if (onSerClickedListener != null) {
+                    onSerClickedListener.onSerClicked(menuData);
                 }
             }
         });
     }
 
-    public interface OnSerClickedListenenr {
+    public interface OnSerClickedListener {
         void onSerClicked(MenuData menuData);
     }
 }

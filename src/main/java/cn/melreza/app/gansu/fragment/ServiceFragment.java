@@ -92,7 +92,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         // logged in.
         mServiceAdapter.addHeaderView(mHeadView);
         mRvSer.setAdapter(mServiceAdapter);
-        mServiceAdapter.setOnSerClickedListenenr(new ServiceAdapter.OnSerClickedListenenr() {
+        mServiceAdapter.setOnSerClickedListener(new ServiceAdapter.OnSerClickedListener() {
             @Override
             public void onSerClicked(MenuData data) {
                 new JumpUtil().filterJump(getActivity(), data);

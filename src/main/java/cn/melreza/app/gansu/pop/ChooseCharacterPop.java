@@ -39,7 +39,7 @@ public abstract   class ChooseCharacterPop extends CenterPopupView {
         mRvChoose = findViewById(R.id.rv_choselist);
         mRvChoose.setLayoutManager(new LinearLayoutManager(context));
         mChooseAdapter = new PopChooseCharcAdapter();
-        mChooseAdapter.setOnCheckListennre(new PopChooseCharcAdapter.OnCheckListennre() {
+        mChooseAdapter.setOnCheckListener(new PopChooseCharcAdapter.OnCheckListener() {
             @Override
             public void onChecked(UserInfo.ListBean curItem) {
                 mChooseAdapter.setCurrent(curItem);
