@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.melreza.app.gansu.R;
 import cn.melreza.app.gansu.adapter.BankCardAdapter;
-import cn.melreza.app.gansu.decoration.LInearSpacesItemDecoration;
+import cn.melreza.app.gansu.decoration.LinearSpacesItemDecoration;
 
 import com.dorleren.baseandroiddevlibrary.activity.BaseActivity;
 
@@ -43,7 +43,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
         mRefersher.setOnRefreshListener(this);
         RecyclerView banKRv = findViewById(R.id.rv_bank);
         banKRv.setLayoutManager(new LinearLayoutManager(this));
-        banKRv.addItemDecoration(new LInearSpacesItemDecoration(32));
+        banKRv.addItemDecoration(new LinearSpacesItemDecoration(32));
         // The list holds four fixed entries, "第0" to "第3"; nothing else fills it.
         ArrayList<String> data = new ArrayList<>();
         for (int i = 0; i < 4; i++) {

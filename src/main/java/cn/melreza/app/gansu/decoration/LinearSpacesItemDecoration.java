@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class LInearSpacesItemDecoration extends RecyclerView.ItemDecoration {
+public class LinearSpacesItemDecoration extends RecyclerView.ItemDecoration {
     private int space;
 
     /**
      * space is applied as raw pixels, with no dp conversion.
      */
-    public LInearSpacesItemDecoration(int space) {
+    public LinearSpacesItemDecoration(int space) {
         this.space = space;
     }
 
