@@ -17,14 +17,10 @@ public class JyAdapter extends BaseQuickAdapter<MenuData, BaseViewHolder> {
     Context context;
 
     public void setOnSubItemClickedListenner(OnSubItemClickedListenner onSubItemClickedListenner) {
-        OnSubItemClickedListenner = onSubItemClickedListenner;
+        this.onSubItemClickedListenner = onSubItemClickedListenner;
     }
 
-    /**
-     * This field shares the interface's name. In convert the name resolves to the field, not the
-     * type.
-     */
-    OnSubItemClickedListenner OnSubItemClickedListenner;
+    OnSubItemClickedListenner onSubItemClickedListenner;
 
     public JyAdapter(Context context, List<MenuData> data) {
         super(R.layout.list_item_jy, data);
@@ -42,15 +38,15 @@ public class JyAdapter extends BaseQuickAdapter<MenuData, BaseViewHolder> {
         helper.getView(R.id.rl_containner).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null!=OnSubItemClickedListenner ){
-                    OnSubItemClickedListenner.onItemCLicked(item);
+                if (null!=onSubItemClickedListenner ){
+                    onSubItemClickedListenner.onItemClicked(item);
                 }
             }
         });
     }
 
     public interface OnSubItemClickedListenner {
-        void onItemCLicked(MenuData item);
+        void onItemClicked(MenuData item);
     }
 
 }
