@@ -138,7 +138,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onChangePhoneSuc(boolean flag) {
                 UserController.setLogoutSuc(() -> Hawk.put("HNYBUSER_ACCT", phone));
-                new Jump2Main().jump2MainOrOldManMain(ChangePhoneActivity.this);
+                new Jump2Main().jump2Main(ChangePhoneActivity.this);
                 ToastUtils.showLongToast(getString(R.string.string_change_suc));
             }
 

@@ -102,7 +102,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             public void onChangePwdSuc(boolean flag) {
                 UserController.setLogoutSuc();
                 Hawk.put("HNYBPERSONALINFO", SecurityUtil.sha256Encode(confirmPwd));
-                new Jump2Main().jump2MainOrOldManMain(ChangePwdActivity.this);
+                new Jump2Main().jump2Main(ChangePwdActivity.this);
 
                 CenterToastUtil.showShortToast("密码修改成功，请重新登录");
             }

@@ -116,7 +116,7 @@ public class FingerUnlockActivity extends BaseActivity implements View.OnClickLi
                 UserController.setLoginSuc(userInfo);
 
                 FingerUnlockActivity.this.finish();
-                new Jump2Main().jump2MainOrOldManMain(FingerUnlockActivity.this);
+                new Jump2Main().jump2Main(FingerUnlockActivity.this);
                 checkDeviceAuth(userInfo);
             }
 

@@ -355,14 +355,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             finish();
             overridePendingTransition(0,0);
             Jump2Main jump2Main = new Jump2Main();
-            jump2Main.jump2MainOrOldManMain(MainActivity.this);
+            jump2Main.jump2Main(MainActivity.this);
         }else if (resultEvent.equals("token_time_out") ){//token超时接收通知进行退出登录操作
             // The token-timeout and other-device cases behave the same way. After logout
             // completes, the main screen opens first and the login screen is opened on top of it.
             UserController.setLogoutSuc(new UserController.OnLogoutListenner() {
                 @Override
                 public void onLogoutSucListenner() {
-                    new Jump2Main().jump2MainOrOldManMain(MainActivity.this);
+                    new Jump2Main().jump2Main(MainActivity.this);
                     startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 }
             });
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             UserController.setLogoutSuc(new UserController.OnLogoutListenner() {
                 @Override
                 public void onLogoutSucListenner() {
-                    new Jump2Main().jump2MainOrOldManMain(MainActivity.this);
+                    new Jump2Main().jump2Main(MainActivity.this);
                     startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 }
             });

@@ -40,7 +40,7 @@ public class RealNameSucActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void toMain() {
-        new Jump2Main().jump2MainOrOldManMain(this);
+        new Jump2Main().jump2Main(this);
         finish();
     }
 }

@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         initXinDun();
         AEYESDKManager.getInstance().init(this.getApplication());
         Jump2Main jump = new Jump2Main();
-        jump.jump2MainOrOldManMain(this);
+        jump.jump2Main(this);
         finish();
     }
 
