@@ -18,7 +18,7 @@ public abstract class GetAppGrayReq {
     /**
      * Asks whether the app is in gray-release state. The request body is an empty JSON object.
      */
-    public void getGrayStatue(){
+    public void getGrayStatus(){
         // With no network connection only a toast is shown, and neither callback runs.
         if (!NetWorkUtil.isNetworkConnected(MyAppliciation.getAppliciationContext())) {
             ToastUtils.showShortToast(R.string.string_network_error);
@@ -34,16 +34,16 @@ public abstract class GetAppGrayReq {
                 // The data string is parsed as a JSON boolean, e.g. "true" gives true. Null or
                 // empty data counts as false.
                 Boolean flag =  new Gson().fromJson(data,Boolean.class);
-                getGrayStatueSuc(Boolean.TRUE.equals(flag));
+                getGrayStatusSuc(Boolean.TRUE.equals(flag));
 
             }
 
             @Override
             public void onError(Result result, String message) {
-                getGrayStatueFail(message);
+                getGrayStatusFail(message);
             }
         });
     }
-    public abstract void getGrayStatueSuc(boolean flag);
-    public abstract void getGrayStatueFail(String errorMessage);
+    public abstract void getGrayStatusSuc(boolean flag);
+    public abstract void getGrayStatusFail(String errorMessage);
 }

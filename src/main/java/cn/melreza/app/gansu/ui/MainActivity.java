@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void setMainGray() {
         new GetAppGrayReq() {
             @Override
-            public void getGrayStatueSuc(boolean isGray) {
+            public void getGrayStatusSuc(boolean isGray) {
 
                         View decorView = getWindow()
                                 .getDecorView();
@@ -453,10 +453,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void getGrayStatueFail(String errMsg) {
+            public void getGrayStatusFail(String errMsg) {
 
             }
-        }.getGrayStatue();
+        }.getGrayStatus();
     }
 
     private ImageView mIvCard;
