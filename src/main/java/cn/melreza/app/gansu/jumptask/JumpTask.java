@@ -120,11 +120,11 @@ public abstract class JumpTask {
      */
     private void verifyCondition(final Activity context, final MenuData data) {
         // permitType "0" gives flag 0. Any other value, including null, gives 1.
-        int flag = 1;
+        int flag = VerifyCondition.CONDITION_NEED_LOGIN;
         if ("0".equals(data.getPermitType())) {
-            flag = 0;
+            flag = VerifyCondition.CONDITION_NOLOGIN;
         } else {
-            flag = 1;
+            flag = VerifyCondition.CONDITION_NEED_LOGIN;
         }
         new VerifyCondition() {
             @Override
@@ -143,7 +143,7 @@ public abstract class JumpTask {
 
     private void checkToken(final Activity context, final MenuData data, final int flag) {
         // When the flag is 0 the user-info request is skipped and the jump starts at once.
-        if (flag != 0) {
+        if (flag != VerifyCondition.CONDITION_NOLOGIN) {
             //先请求用户信息，无论成功失败都继续跳转
             new GetUserInfoReq() {
                 @Override

@@ -8,6 +8,7 @@ import cn.melreza.app.commonlib.permission.PermissionManager;
 import cn.melreza.app.gansu.jumptask.JumpTask;
 import cn.melreza.app.gansu.model.MenuData;
 import cn.melreza.app.gansu.util.StartWebviewUtil;
+import cn.melreza.app.gansu.util.VerifyCondition;
 import cn.melreza.app.gansu.web.WebViewActivity;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class JumpWebTask extends JumpTask {
         //拿数据
         String url = data.getAndroidUrl();
         //正常跳转逻辑
-        if (flag == 0) {
+        if (flag == VerifyCondition.CONDITION_NOLOGIN) {
             if (!TextUtils.isEmpty(data.getItemName())) {
                 WebViewActivity.lunch(context, data.getItemName(), url, true);
             } else {
