@@ -1,9 +1,9 @@
 package com.syrirex.ro.utils;
 
-import aeye.rxjava.Observable;
-import aeye.rxjava.ObservableEmitter;
-import aeye.rxjava.ObservableOnSubscribe;
-import aeye.rxjava.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;

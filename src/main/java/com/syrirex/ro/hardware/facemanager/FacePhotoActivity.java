@@ -1,9 +1,9 @@
 package com.syrirex.ro.hardware.facemanager;
 
-import aeye.rxjava.android.schedulers.AndroidSchedulers;
-import aeye.rxjava.functions.Consumer;
-import aeye.rxjava.functions.Function;
-import aeye.rxjava.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -1,5 +1,0 @@
-// Stand-in for AEye's relocated RxJava 2 (aeye.rxjava): only the members this app calls, handing on to io.reactivex.
-package aeye.rxjava.functions;
-
-public interface Function<T, R> extends io.reactivex.functions.Function<T, R> {
-}
