@@ -1,8 +1,8 @@
 package com.syrirex.ro.db;
 
-import aeye.litepal.LitePal;
-import aeye.litepal.crud.LitePalSupport;
-import aeye.litepal.crud.callback.SaveCallback;
+import org.litepal.LitePal;
+import org.litepal.crud.LitePalSupport;
+import org.litepal.crud.callback.SaveCallback;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,6 +1,6 @@
 package com.syrirex.ro.entity;
 
-import aeye.litepal.crud.LitePalSupport;
+import org.litepal.crud.LitePalSupport;
 
 /**
  * 检测失败的采集照片(本地数据库表)

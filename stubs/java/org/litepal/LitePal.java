@@ -1,5 +1,5 @@
-// Stand-in for AEye's relocated LitePal ORM (aeye.litepal): only the members this app calls, on Android's SQLite.
-package aeye.litepal;
+// Stand-in for the LitePal ORM (org.litepal): only the members this app calls, on Android's SQLite.
+package org.litepal;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import aeye.litepal.crud.LitePalSupport;
+import org.litepal.crud.LitePalSupport;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;

@@ -1,11 +1,11 @@
-// Stand-in for AEye's relocated LitePal ORM (aeye.litepal): only the members this app calls, on Android's SQLite.
-package aeye.litepal.crud.async;
+// Stand-in for the LitePal ORM (org.litepal): only the members this app calls, on Android's SQLite.
+package org.litepal.crud.async;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import aeye.litepal.crud.LitePalSupport;
-import aeye.litepal.crud.callback.SaveCallback;
+import org.litepal.crud.LitePalSupport;
+import org.litepal.crud.callback.SaveCallback;
 
 /**
  * Starts the save at once; the result goes to the listener set by listen, on the main thread.

@@ -1,8 +1,8 @@
-// Stand-in for AEye's relocated LitePal ORM (aeye.litepal): only the members this app calls, on Android's SQLite.
-package aeye.litepal.crud;
+// Stand-in for the LitePal ORM (org.litepal): only the members this app calls, on Android's SQLite.
+package org.litepal.crud;
 
-import aeye.litepal.LitePal;
-import aeye.litepal.crud.async.SaveExecutor;
+import org.litepal.LitePal;
+import org.litepal.crud.async.SaveExecutor;
 
 /**
  * Base of stored models; its own fields are not columns.
