@@ -114,7 +114,7 @@ public class FacePhotoActivity extends BaseActivity implements AEFaceInterface, 
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 16 with RESULT_OK counts as a captured photo. A cancel with any
         // request code ends the flow as cancelled, and other results are ignored.
-        if (requestCode == 16 && resultCode == RESULT_OK) {
+        if (requestCode == TakePhotoUtils.TAKE_PHOTO && resultCode == RESULT_OK) {
             handlerManualData();
         } else if (resultCode == RESULT_CANCELED) {
             finishPhotoCancel();
@@ -307,11 +307,11 @@ public class FacePhotoActivity extends BaseActivity implements AEFaceInterface, 
         if (data != null) {
             switch (data.getStatusCode()) {
                 //2、触发手动拍照
-                case 2:
+                case BottomSheetStatus.FACE_MANUAL:
                     openManualPhoto();
                     break;
                 //1、触发自动拍照
-                case 1:
+                case BottomSheetStatus.FACE_AUTO:
                     openAutoPhoto();
                     break;
                 default:
