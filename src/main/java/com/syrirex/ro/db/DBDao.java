@@ -34,11 +34,11 @@ public class DBDao {
     /**
      * 保存实体到本地
      */
-    public static <T extends LitePalSupport> T save(T cls) {
+    public static <T extends LitePalSupport> T save(T entity) {
         // This hands back the same instance it was given. The success flag from save() is not
         // passed on.
-        cls.save();
-        return cls;
+        entity.save();
+        return entity;
     }
 
     /**
