@@ -76,11 +76,11 @@ public class AEFaceQuality {
      */
     public int AEYE_FaceQuality(byte[] img, int width, int height, Rect faceRect) {
         // 结果数组: [0] 光线结果, [2] 距离结果
-        int[] faceCount = new int[8];
+        int[] qaResult = new int[8];
         // Both result slots start at -1, so if the native call leaves them unset no branch below
         // matches and QUALITY_UNKNOW is returned.
-        faceCount[0] = -1;
-        faceCount[2] = -1;
+        qaResult[0] = -1;
+        qaResult[2] = -1;
         float[] eyesC = new float[8];
 
         // [left, right, top, bottom]
@@ -90,32 +90,32 @@ public class AEFaceQuality {
                 30,
                 30};
 
-        // Fills faceCount in place: slot 0 holds the lighting code and slot 2 the distance code.
+        // Fills qaResult in place: slot 0 holds the lighting code and slot 2 the distance code.
         QualityAssessmentUtil.getInstance()._ImageQAProcessAfterDet(
-                img, width, height, faceCount, faceBox,
+                img, width, height, qaResult, faceBox,
                 eyesC,
                 true, true, true
         );
 
         // 优良
-        if (faceCount[0] == 0 && faceCount[2] == 0) {
+        if (qaResult[0] == 0 && qaResult[2] == 0) {
             // Lighting is checked before distance, so a face that is both too dark (0 = 2) and too
             // near (2 = 1) reports QUALITY_DARK.
             return QUALITY_OK;
         }// 光线不均衡
-        else if (faceCount[0] == 1) {
+        else if (qaResult[0] == 1) {
             return QUALITY_UNEVEN;
         }// 光线太黑
-        else if (faceCount[0] == 2) {
+        else if (qaResult[0] == 2) {
             return QUALITY_DARK;
         }// 太亮
-        else if (faceCount[0] == 3) {
+        else if (qaResult[0] == 3) {
             return QUALITY_BRIGHT;
         }// 太近
-        else if (faceCount[2] == 1) {
+        else if (qaResult[2] == 1) {
             return QUALITY_NEAR;
         }// 太远
-        else if (faceCount[2] == 2) {
+        else if (qaResult[2] == 2) {
             return QUALITY_FAR;
         }
 
