@@ -131,7 +131,7 @@ public class UrlConstants {
     public final static String STOPSAMPLINGPLAN = "/api/sampling/stopSamplingPlan";//停用查岗计划
     public final static String QUERY_LEAVE_PERSON = "/api/leaveRegistratione/queryPersonList";//请假登记人员选择列表
     public final static String STATISTICAL_INFO = "/api/report/samplingReport";//统计信息
-    public final static String MAIN_MUNE = "/api/public/getUserMessage";//主页信息
+    public final static String MAIN_MENU = "/api/public/getUserMessage";//主页信息
     public final static String SYS_LIST = "/api/public/dict/list";//获取字典
     public final static String APPEAL_SPECIAL_AUDIT_DETAIL = "/api/audit/specialPersonAuditDetail";//查验申诉审核（特殊人员）详情
     public final static String APPEAL_AUDIT_DETAIL = "/api/audit/appealAuditDetail";//查验申诉审核详情
