@@ -92,9 +92,10 @@ public class HomeTest {
         assertTrue(Hawk.get("SHOW_OR_HIDE_PRICE", false));
 
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe);
+        ((TextView) main.findViewById(R.id.tv_yb_price)).setText("");
         home(main).onRefresh();
         assertTrue(swipe.isRefreshing());
-        TestUtil.waitUntil("the refresh", () -> !swipe.isRefreshing());
+        TestUtil.waitUntil("the refresh", () -> !swipe.isRefreshing() && "3268.45".equals(text(main, R.id.tv_yb_price)));
 
         UserController.setLogoutSuc(() -> { });
         TestUtil.waitUntil("the logout", () -> "未登录".equals(text(main, R.id.tv_yb_name)));

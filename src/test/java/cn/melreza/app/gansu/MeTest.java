@@ -247,7 +247,7 @@ public class MeTest {
         Intent pick = shadowOf(fb).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(fb).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
-        TestUtil.settle(500);
+        TestUtil.waitUntil("the compressed photo", () -> !ReflectionHelpers.<String>getField(fb, "mPhotoPath").isEmpty());
         fb.findViewById(R.id.btn_submit).performClick();
         TestUtil.waitUntil("the feedback", fb::isFinishing);
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
