@@ -78,6 +78,7 @@ public class NewsTest {
     /** The list fragment of column i. */
     private static NewsListFragment column(MainActivity main, int i) {
         ViewPager vp = main.findViewById(R.id.vp_news);
+        TestUtil.waitUntil("the columns", () -> vp.getAdapter() != null);
         return (NewsListFragment) ((FragmentPagerAdapter) vp.getAdapter()).getItem(i);
     }
 
